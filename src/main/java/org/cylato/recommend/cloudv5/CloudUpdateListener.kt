@@ -1,0 +1,27 @@
+package org.cylato.recommend.cloudv5
+
+import org.interlaken.common.CommonSdk
+
+object CloudUpdateListener : CommonSdk.CloudAttributeListener {
+    override fun onCloudAttributeUpdated(cloudKey: String?, settingsMap: MutableMap<String, String>) {
+        // Holds "<app>_<source>" keys from both cloud keys. It is passed on even when empty.
+        val stringExtractor = HashSet<String>()
+        if ("g_trade_game_app_v1".equals(cloudKey)
+                && settingsMap.containsKey("AHBJfm7")) {
+            val apps = GameCenterCloudHelper.getString("AHBJfm7")
+            // The value is split on ';', so "a;b" gives two entries. An empty value gives one
+            // entry with an empty app part.
+            for (key in apps.split(";")) {
+                stringExtractor.add(key + "_" + XalLogUtil.PromoteSource.SqCard.toString())
+            }
+        }
+        if ("game_promote".equals(cloudKey)
+                && settingsMap.containsKey("MaUZDJ0")) {
+            val app = GameCenterCloudHelper.getString("MaUZDJ0")
+            stringExtractor.add(app + "_" + XalLogUtil.PromoteSource.Splash.toString())
+        }
+
+        XalLogUtil.RefreshPreferencesKey(stringExtractor)
+
+    }
+}

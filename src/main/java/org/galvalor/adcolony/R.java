@@ -1,0 +1,3 @@
+package org.galvalor.adcolony;
+
+public final class R {}

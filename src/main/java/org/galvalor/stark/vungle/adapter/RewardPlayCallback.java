@@ -1,0 +1,42 @@
+package org.galvalor.stark.vungle.adapter;
+
+import com.vungle.warren.PlayAdCallback;
+
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.reward.RewardNotifier;
+import org.galvalor.stark.openapi.RewardTerm;
+
+class RewardPlayCallback implements PlayAdCallback {
+    final RewardedAd owner;
+
+    RewardPlayCallback(RewardedAd rewardedAd) {
+        owner = rewardedAd;
+    }
+
+    @Override
+    public void onAdStart(final String placementId) {
+        owner.notifyAdDisplayed();
+    }
+
+    // The reward is only granted when the video was watched to the end.
+    @Override
+    public void onAdEnd(final String placementId, final boolean completed, final boolean isCTAClicked) {
+        // Events go in the order click, reward if completed, then close. The reward therefore
+        // reaches the listener before the closed event.
+        if (isCTAClicked) {
+            owner.notifyAdClicked();
+        }
+        // The cast needs the ad to be a RewardNotifier. A new RewardTerm is sent for each
+        // completed view.
+        if (completed) {
+            ((RewardNotifier) owner).notifyRewarded(new RewardTerm());
+        }
+        owner.notifyAdClosed();
+    }
+
+    @Override
+    public void onError(final String placementId, final Throwable throwable) {
+        final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
+        owner.notifyAdFailed(errCode);
+    }
+}
