@@ -29,7 +29,7 @@ internal object ActivityTracker {
                 }
             }
             
-            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {}
+            override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
     }

@@ -20,7 +20,7 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
             val map = intent.getSerializableExtra(
                 "evs") as HashMap<String, ArrayList<ParcelableAttribute>>
             val lastUpdateTime = intent.getLongExtra("eut", 0)
-            CloudManager.getExecutor().execute(
+            CloudManager.executor.execute(
                 AttributeSyncTask(strings, lastUpdateTime, map))
         } else if (action == "enYKjeDFyluTDywzPSuOPaVGB") {
             val removedFileName = intent.getStringExtra("ens")
@@ -30,13 +30,13 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
                 AttributeCache.fileCache.remove(removedFileName)
                 AttributeCache.clearFile(removedFileName)
             }
-            CloudManager.getExecutor().execute(KeyRemoveTask(removedFileName))
+            CloudManager.executor.execute(KeyRemoveTask(removedFileName))
         }
     }
     
     private class KeyRemoveTask(private val fileName: String?) : Runnable {
         override fun run() {
-            CloudManager.notifyFileUpdated(fileName)
+            CloudManager.notifyFileUpdated(fileName ?: return)
         }
     }
     
@@ -45,7 +45,7 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
         private val updateTime: Long,
         private val attributes: HashMap<String, ArrayList<ParcelableAttribute>>?) : Runnable {
         override fun run() {
-            val values = HashMap<String, Map<String, Any>>()
+            val values = HashMap<String, Map<String, String>>()
             val modifyValues = HashMap<String, String>()
             for (k in keys!!) {
                 val manager = DatabaseManager.getInstance()

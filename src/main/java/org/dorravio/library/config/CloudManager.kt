@@ -34,7 +34,7 @@ import org.dorravio.library.store.processor.CleanupProcessor
 import org.dorravio.library.store.processor.CounterProcessor
 import org.dorravio.library.store.processor.IndexProcessor
 import org.dorravio.library.store.processor.TableProcessor
-import org.dorravio.library.store.subscription.Subscription
+import org.dorravio.library.db.bean.Attribute
 import org.dorravio.library.store.table.TableLister
 import org.homeplanet.file.FileBridge
 import org.homeplanet.util.TriggerUriHelper
@@ -140,7 +140,7 @@ internal object CloudManager {
 
         })
 
-        sActivityLifeCycleProxy.register(AndroidUtil.getApplication())
+        ActivityTracker.init(AndroidUtil.getApplication())
 
 
         val storeHub = StoreHub.Builder.getInstance()
@@ -172,7 +172,7 @@ internal object CloudManager {
                 handler = CloudHandler(thread.looper)
                 addProcessNames("", "", "", "", "")
 
-                AndroidUtil.setStatusCollector(CloudStatusCollector())
+                AndroidUtil.setStatusCollector(StatusCollector())
                 registerNetworkReceiver()
             }
 
@@ -196,7 +196,7 @@ internal object CloudManager {
     }
 
     @JvmStatic
-    fun sendMessage(msg: CloudMessage) {
+    fun sendMessage(msg: EventType) {
         if (enabled.get()) {
             if (AndroidUtil.isMainProcess()) {
                 handler.removeMessages(1)
@@ -336,7 +336,7 @@ internal object CloudManager {
 
     @JvmStatic
     fun sendSetBroadcast(context: Context, identifiers: Set<String>, wtype: Long, subMap: HashMap<String,
-            ArrayList<Subscription.Subscriber>>) {
+            ArrayList<Attribute.ParcelableAttribute>>) {
         val intent = Intent("")
         intent.`package` = context.packageName
         intent.putExtra("", identifiers.toTypedArray())

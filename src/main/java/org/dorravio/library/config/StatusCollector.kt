@@ -13,8 +13,8 @@ internal class StatusCollector : StatusManager.OnCollectStatusListener {
     @SuppressLint("LongLogTag")
     override fun onCollectStatus(bundle: Bundle?, context: Context?) {
         if (bundle != null) {
-            bundle.putBoolean("CS_b", StatsReporter.isLogEnabled)
-            for (key in CloudManager.getWhiteList()) {
+            bundle.putBoolean("CS_b", StatsReporter.isLogEnabled())
+            for (key in CloudManager.whiteList) {
                 AttributeCache.getString(key, null)?.let { t ->
                     bundle.putString("CA_${key}_s", t)
                 }

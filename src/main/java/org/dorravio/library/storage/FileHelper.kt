@@ -54,7 +54,7 @@ object FileHelper {
         paramList.forEach { param ->
             val key = param.key
 
-            val preferenceFileNames = CloudKeys.getKeys()
+            val preferenceFileNames = CloudKeys.keys
 
             for (preferenceFileName in preferenceFileNames) {
                 val preferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE)

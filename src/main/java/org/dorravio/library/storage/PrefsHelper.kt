@@ -12,7 +12,7 @@ import org.interlaken.common.prefs.PrefsUtils
 object PrefsHelper {
     @SuppressLint("ApplySharedPref")
     @JvmStatic
-    fun putLong2(context: Context, key: String, value: Long) {
+    fun put(context: Context, key: String, value: Long) {
         PrefsUtils.getSharedPreferences(context, "cloud").run {
             // commit() writes synchronously and blocks until done, hence the ApplySharedPref
             // suppression.
@@ -61,7 +61,7 @@ object PrefsHelper {
     }
 
     @JvmStatic
-    fun getString2(context: Context, key: String): String? {
+    fun getString(context: Context, key: String): String? {
         return PrefsUtils.getSharedPreferences(context, "cloud").getString(key, null)
     }
 

@@ -6,7 +6,7 @@ import org.dorravio.library.config.TimedReporter
 import org.interlaken.common.CommonSdk
 import org.interlaken.common.utils.SwitchUtils
 
-object StatsReporter {
+internal object StatsReporter {
 
     @JvmStatic
     fun reportFirstRefresh(reportData: TimedReporter.ReportData, alreadyInstalledCount: Int) {
@@ -80,7 +80,7 @@ object StatsReporter {
 
     @JvmStatic
     fun sendLogAll(bundle: Bundle) {
-        val listener = CloudManager.getListener()
+        val listener = CloudManager.listener
         // Sent only when a listener is registered and its isLogAll is set.
         if (listener != null && listener.isLogAll)
             CommonSdk.logEvent("neptune", 67247477, bundle)

@@ -18,7 +18,7 @@ class InterstitialListener implements ISDemandOnlyInterstitialListener {
     public void onInterstitialAdReady(String instanceId) {
         // Only a matching instance id counts as loaded. Readiness for other instances is ignored.
         if (loadTask.interstitialAd.instanceId.equals(instanceId)) {
-            loadTask.interstitialAd.succeed(loadTask.interstitialAd);
+            loadTask.interstitialAd.onSuccess(loadTask.interstitialAd);
         }
     }
 

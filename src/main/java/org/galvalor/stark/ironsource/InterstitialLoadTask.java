@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import java.util.concurrent.Callable;
 
-import org.galvalor.stark.openapi.ConsentStatus;
+import org.galvalor.stark.openapi.ConsentManager;
 
 class InterstitialLoadTask implements Callable<Void> {
 
@@ -30,11 +30,11 @@ class InterstitialLoadTask implements Callable<Void> {
         interstitialAd.instanceId = interstitialAd.placementId;
         // Consent is pushed before every load, so a change in consent takes effect on the next
         // load.
-        IronSource.setConsent(ConsentStatus.hasConsent());
+        IronSource.setConsent(ConsentManager.hasUserConsent());
         IronSource.setISDemandOnlyInterstitialListener(new InterstitialListener(this));
         // An ad that is already ready succeeds at once with no new network request.
         if (IronSource.isISDemandOnlyInterstitialReady(interstitialAd.instanceId)) {
-            interstitialAd.succeed(interstitialAd);
+            interstitialAd.onSuccess(interstitialAd);
         } else {
             IronSource.loadISDemandOnlyInterstitial(interstitialAd.instanceId);
         }

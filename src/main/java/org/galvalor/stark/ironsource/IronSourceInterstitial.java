@@ -5,10 +5,10 @@ import android.content.Context;
 
 import bolts.Task;
 
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.interstitial.InterstitialAdListener;
+import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
 import org.galvalor.stark.core.interstitial.InterstitialParameter;
 
 /**
@@ -19,8 +19,8 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
     private IronSourceInterstitialAd interstitialAd;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter parameter, BaseAdListener listener) {
-        loadInterstitial(context, (InterstitialParameter) parameter, (InterstitialAdListener) listener);
+    public void loadAd(Context context, BaseAdParameter parameter, CustomNetworkLoadListener listener) {
+        loadInterstitial(context, (InterstitialParameter) parameter, (InterstitialLoadListener) listener);
     }
 
     /**
@@ -54,7 +54,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (interstitialAd != null) {
-            interstitialAd.destroyAd();
+            interstitialAd.destroy();
         }
     }
 
@@ -74,7 +74,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
     /**
      * Each load replaces the held ad, so destroy only reaches the most recent one.
      */
-    public void loadInterstitial(Context context, InterstitialParameter adParameter, InterstitialAdListener listener) {
+    public void loadInterstitial(Context context, InterstitialParameter adParameter, InterstitialLoadListener listener) {
         interstitialAd = new IronSourceInterstitialAd(context, adParameter, listener);
         interstitialAd.load();
     }

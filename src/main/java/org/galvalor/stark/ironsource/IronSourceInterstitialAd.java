@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
-import org.galvalor.stark.core.interstitial.InterstitialAdListener;
+import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
 import org.galvalor.stark.core.interstitial.InterstitialParameter;
 
 /**
@@ -27,7 +27,7 @@ class IronSourceInterstitialAd extends BaseInterstitialAd<IronSourceInterstitial
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public IronSourceInterstitialAd(Context context, InterstitialParameter adParameter,
-                                    InterstitialAdListener listener) {
+                                    InterstitialLoadListener listener) {
         super(context, adParameter, listener);
     }
 
@@ -47,7 +47,7 @@ class IronSourceInterstitialAd extends BaseInterstitialAd<IronSourceInterstitial
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
 
     }
 
@@ -55,22 +55,22 @@ class IronSourceInterstitialAd extends BaseInterstitialAd<IronSourceInterstitial
      * SDK calls are made on the background executor, not the calling thread.
      */
     @Override
-    public void onStarkAdLoad() {
+    public void onLoad() {
         Task.call(new InterstitialLoadTask(this), Task.BACKGROUND_EXECUTOR);
     }
 
     @Override
-    public BaseInterstitialAd<IronSourceInterstitialAd> onStarkAdSucceed(IronSourceInterstitialAd paramT) {
+    public BaseInterstitialAd<IronSourceInterstitialAd> wrapAd(IronSourceInterstitialAd paramT) {
         return this;
     }
 
     @Override
-    public boolean onStarkAdError(AdErrorCode adErrorCode) {
+    public boolean canRetry(AdErrorCode adErrorCode) {
         return false;
     }
 
     @Override
-    public void onStarkAdStop() {
+    public void onDestroy() {
     }
 
     /**
@@ -97,6 +97,6 @@ class IronSourceInterstitialAd extends BaseInterstitialAd<IronSourceInterstitial
                 errorCode = AdErrorCode.UNSPECIFIED;
                 break;
         }
-        fail(errorCode);
+        onFailure(errorCode);
     }
 }

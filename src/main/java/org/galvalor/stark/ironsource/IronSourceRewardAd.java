@@ -5,10 +5,10 @@ import android.content.Context;
 
 import bolts.Task;
 
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.reward.RewardAdListener;
+import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.core.reward.RewardParameter;
 
 /**
@@ -19,8 +19,8 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
     private IronSourceRewardedAd rewardedAd;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter parameter, BaseAdListener listener) {
-        loadRewardAd(context, (RewardParameter) parameter, (RewardAdListener) listener);
+    public void loadAd(Context context, BaseAdParameter parameter, CustomNetworkLoadListener listener) {
+        loadRewardAd(context, (RewardParameter) parameter, (RewardLoadListener) listener);
     }
 
     /**
@@ -53,7 +53,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (rewardedAd != null) {
-            rewardedAd.destroyAd();
+            rewardedAd.destroy();
         }
     }
 
@@ -73,7 +73,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
     /**
      * Replaces any earlier ad reference, so destroy reaches only the latest.
      */
-    public void loadRewardAd(Context context, RewardParameter adParameter, RewardAdListener listener) {
+    public void loadRewardAd(Context context, RewardParameter adParameter, RewardLoadListener listener) {
         rewardedAd = new IronSourceRewardedAd(context, adParameter, listener);
         rewardedAd.load();
     }

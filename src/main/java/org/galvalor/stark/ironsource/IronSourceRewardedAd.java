@@ -10,7 +10,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.reward.BaseRewardAd;
-import org.galvalor.stark.core.reward.RewardAdListener;
+import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.core.reward.RewardParameter;
 
 class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
@@ -27,7 +27,7 @@ class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
     boolean rewarded;
 
     public IronSourceRewardedAd(Context context, RewardParameter adParameter,
-                                RewardAdListener listener) {
+                                RewardLoadListener listener) {
         super(context, adParameter, listener);
     }
 
@@ -52,22 +52,22 @@ class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
     }
 
     @Override
-    public void onStarkAdLoad() {
+    public void onLoad() {
         Task.call(new RewardLoadTask(this), Task.BACKGROUND_EXECUTOR);
     }
 
     @Override
-    public BaseRewardAd<IronSourceRewardedAd> onStarkAdSucceed(IronSourceRewardedAd paramT) {
+    public BaseRewardAd<IronSourceRewardedAd> wrapAd(IronSourceRewardedAd paramT) {
         return this;
     }
 
     @Override
-    public Boolean onStarkAdError(AdErrorCode adErrorCode) {
+    public Boolean canRetry(AdErrorCode adErrorCode) {
         return false;
     }
 
     @Override
-    public void onStarkAdStop() {
+    public void onDestroy() {
 
     }
 }

@@ -36,7 +36,7 @@ class RewardListener implements ISDemandOnlyRewardedVideoListener {
         // Success requires three things: the video became available, it has not been shown since
         // the last load, and the instance id matches.
         if (b && !loadTask.rewardAd.rewarded && loadTask.rewardAd.instanceId.equals(instanceId)) {
-            loadTask.rewardAd.succeed(loadTask.rewardAd);
+            loadTask.rewardAd.onSuccess(loadTask.rewardAd);
         }
     }
 
@@ -69,7 +69,7 @@ class RewardListener implements ISDemandOnlyRewardedVideoListener {
                 errorCode = AdErrorCode.UNSPECIFIED;
                 break;
         }
-        loadTask.rewardAd.fail(errorCode);
+        loadTask.rewardAd.onFailure(errorCode);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.IronSource;
 import java.util.concurrent.Callable;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.openapi.ConsentStatus;
+import org.galvalor.stark.openapi.ConsentManager;
 
 class RewardLoadTask implements Callable<Void> {
 
@@ -28,14 +28,14 @@ class RewardLoadTask implements Callable<Void> {
         rewardAd.rewarded = false;
         Log.d("Thread", "is Reward onStarkAdLoad == " + Thread.currentThread().getName());
         rewardAd.instanceId = rewardAd.placementId;
-        IronSource.setConsent(ConsentStatus.hasConsent());
+        IronSource.setConsent(ConsentManager.hasUserConsent());
         IronSource.setISDemandOnlyRewardedVideoListener(new RewardListener(this));
         // No load request is made here. If the video is not already available this fails with
         // no-fill, although a later availability event can still call succeed.
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(rewardAd.instanceId)) {
-            rewardAd.succeed(rewardAd);
+            rewardAd.onSuccess(rewardAd);
         } else {
-            rewardAd.fail(AdErrorCode.NETWORK_NO_FILL);
+            rewardAd.onFailure(AdErrorCode.NETWORK_NO_FILL);
         }
         return null;
     }

@@ -16,12 +16,12 @@ import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseNetworkListener;
-import org.galvalor.stark.core.interstitial.BaseInterstitialLoader;
+import org.galvalor.stark.core.CustomNetworkLoadListener;
+import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
 import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
 import org.galvalor.stark.core.interstitial.InterstitialParameter;
 import org.galvalor.stark.openapi.ActivityTracker;
-import org.galvalor.stark.openapi.GdprSettings;
+import org.galvalor.stark.openapi.ConsentManager;
 
 /**
  * AdColony customer loader
@@ -35,7 +35,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
     private AdColonyInterstitialLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter baseParameter, BaseNetworkListener baseNetworkListener) {
+    public void loadAd(Context context, BaseAdParameter baseParameter, CustomNetworkLoadListener baseNetworkListener) {
         loadInterstitial(context, (InterstitialParameter) baseParameter, (InterstitialLoadListener) baseNetworkListener);
     }
 
@@ -81,7 +81,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
     }
 
 
-    static class AdColonyInterstitialLoader extends BaseInterstitialLoader<AdColonyInterstitial> {
+    static class AdColonyInterstitialLoader extends BaseInterstitialAd<AdColonyInterstitial> {
         private String appId;
         private Context context;
         private boolean adLoaded;
@@ -123,12 +123,12 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void onRelease() {
+        public void onDestroy() {
 
         }
 
         @Override
-        public void onStartLoad() {
+        public void onLoad() {
             // Cleared first so isAdLoaded reports false until this request is filled.
             adLoaded =false;
             // The app id comes from manifest meta-data and is cached once non-empty. A read
@@ -143,14 +143,14 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
 
             // AdColony is configured with an Activity, so without a foreground one the load fails
             // with CONTEXT_ERROR.
-            final Activity activity = ActivityTracker.getInstance(context).getTopActivity();
+            final Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
             if(null == activity){
-                notifyLoadFail(AdErrorCode.CONTEXT_ERROR);
+                onFailure(AdErrorCode.CONTEXT_ERROR);
             }else{
                 boolean gdprRequired = false;
                 String gdprConsentString = "0";
                 // Given consent sends required=true with "1"; otherwise required=false with "0".
-                if (GdprSettings.isConsentGiven()) {
+                if (ConsentManager.hasUserConsent()) {
                     gdprRequired = true;
                     gdprConsentString = "1";
                 }
@@ -166,12 +166,12 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean handleLoadError(AdErrorCode errorCode) {
+        public boolean canRetry(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public BaseInterstitialLoader<AdColonyInterstitial> wrapAd(AdColonyInterstitial interstitial) {
+        public BaseInterstitialAd<AdColonyInterstitial> wrapAd(AdColonyInterstitial interstitial) {
             // The loader itself serves as the ad object handed to listeners.
             return this;
         }
@@ -185,7 +185,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
                 if (adColonyInterstitial != null) {
                     interstitial = adColonyInterstitial;
                     adLoaded = true;
-                    notifyLoadSuccess(interstitial);
+                    onSuccess(interstitial);
                 }
             }
 
@@ -198,7 +198,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 super.onOpened(ad);
-                notifyAdShown();
+                notifyAdDisplayed();
             }
 
             @Override
@@ -210,7 +210,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
             @Override
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
-                notifyLoadFail(AdErrorCode.NETWORK_NO_FILL);
+                onFailure(AdErrorCode.NETWORK_NO_FILL);
             }
         };
 

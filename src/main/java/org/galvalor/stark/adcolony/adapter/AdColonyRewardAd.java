@@ -18,12 +18,12 @@ import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseNetworkListener;
-import org.galvalor.stark.core.reward.BaseRewardLoader;
+import org.galvalor.stark.core.CustomNetworkLoadListener;
+import org.galvalor.stark.core.reward.BaseRewardAd;
 import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.core.reward.RewardParameter;
 import org.galvalor.stark.openapi.ActivityTracker;
-import org.galvalor.stark.openapi.GdprSettings;
+import org.galvalor.stark.openapi.ConsentManager;
 import org.galvalor.stark.openapi.RewardTerm;
 
 /**
@@ -42,7 +42,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
     }
 
     @Override
-    public void loadAd(Context context, BaseAdParameter baseParameter, BaseNetworkListener baseNetworkListener) {
+    public void loadAd(Context context, BaseAdParameter baseParameter, CustomNetworkLoadListener baseNetworkListener) {
         loadReward(context,(RewardParameter)baseParameter,(RewardLoadListener)baseNetworkListener);
     }
 
@@ -98,7 +98,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
      * Loads a rewarded ad through an AdColony interstitial. A still-valid interstitial is reused
      * instead of being requested again.
      */
-    static class AdColonyRewardLoader extends BaseRewardLoader<AdColonyRewardLoader> {
+    static class AdColonyRewardLoader extends BaseRewardAd<AdColonyRewardLoader> {
 
         private String appId;
         private boolean adLoaded;
@@ -136,17 +136,17 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void onStartLoad() {
+        public void onLoad() {
 
-            Activity activity = ActivityTracker.getInstance(context).getTopActivity();
+            Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
             if (activity == null) {
-                notifyLoadFail(AdErrorCode.CONTEXT_ERROR);
+                onFailure(AdErrorCode.CONTEXT_ERROR);
             } else if (TextUtils.isEmpty(this.appId)) {
-                notifyLoadFail(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                onFailure(AdErrorCode.NETWORK_INVALID_PARAMETER);
             } else {
                 boolean gdprRequired = false;
                 String gdprConsentString = "0";
-                if (GdprSettings.isConsentGiven()) {
+                if (ConsentManager.hasUserConsent()) {
                     gdprRequired = true;
                     gdprConsentString = "1";
                 }
@@ -168,7 +168,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void onRelease() {
+        public void onDestroy() {
             if (null != interstitial) {
                 // Clears the shared reward listener, but only when an interstitial was loaded.
                 AdColony.setRewardListener(null);
@@ -182,12 +182,12 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public Boolean handleLoadError(AdErrorCode errorCode) {
+        public Boolean canRetry(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public BaseRewardLoader<AdColonyRewardLoader> wrapAd(AdColonyRewardLoader adRequest) {
+        public BaseRewardAd<AdColonyRewardLoader> wrapAd(AdColonyRewardLoader adRequest) {
             return this;
         }
 
@@ -210,13 +210,13 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
                 AdErrorCode errorCode = AdErrorCode.NETWORK_NO_FILL;
-                notifyLoadFail(errorCode);
+                onFailure(errorCode);
             }
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 super.onOpened(ad);
-                notifyAdShown();
+                notifyAdDisplayed();
             }
 
 
@@ -245,7 +245,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
 
                 interstitial = adColonyInterstitial;
                 adLoaded = true;
-                notifyLoadSuccess(AdColonyRewardLoader.this);
+                onSuccess(AdColonyRewardLoader.this);
 
             }
         };

@@ -155,7 +155,7 @@ public class AthenaNative extends BaseCustomNetWork {
                     }
                 }
                 if (nativeViewHolder.getIconView() != null) {
-                    String logo = getIconUrl();
+                    String logo = getIconImageUrl();
                     nativeViewHolder.getIconView().loadImage(nativeViewHolder, logo);
                 }
             }
@@ -169,11 +169,11 @@ public class AthenaNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void onBindView(@NotNull NativeViewHolder nativeViewHolder, @NotNull List nativeViews) {
+        public void onPrepare(@NotNull NativeViewHolder nativeViewHolder, @NotNull List nativeViews) {
             // One ImpressionTracker is created per ad and reused on rebinds. The tracked view is
             // the first present of media view, main image, title and root. Nothing is tracked when
             // root is null.
-            super.onBindView(nativeViewHolder, nativeViews);
+            super.onPrepare(nativeViewHolder, nativeViews);
             if (nativeViewHolder.getRoot() != null) {
                 if (clickHandler == null) {
                     clickHandler = new ImpressionTracker(nativeViewHolder.getRoot());
@@ -220,43 +220,37 @@ public class AthenaNative extends BaseCustomNetWork {
                 return;
 
             // Content is always built as static, never as video.
-            NativeContentBuilder builder = NativeContentBuilder.FACTORY.from(this);
-            builder.setLink(creative.getLink())
-                    .setFirstImage(creative.getFirstImage())
-                    .setSecondImage(creative.getSecondImage())
-                    .setThirdImage(creative.getThirdImage())
-                    .setLogo(creative.getLogo())
-                    .setVideoAd(false)
-                    .setStaticAd(true).build();
+            NativeContentBuilder builder = NativeContentBuilder.Companion.create(this);
+            builder.withCreativeUrl(creative.getLink())
+                    .withOfferResource(creative.getFirstImage())
+                    .withContentReporter(creative.getLogo())
+                    .withIsClickable(true).build();
 
-            title = offer.getTitle();
+            setTitle(offer.getTitle());
             List<String> appPackageName = offer.getAppPackageNames();
             // These lists on the ad parameter are replaced only when the offer supplies non-empty
             // ones. Otherwise earlier values stay.
             if ((appPackageName != null) && !appPackageName.isEmpty()) {
-                ((StaticAdParameter) adParameter).appPackageNames = appPackageName;
+                ((StaticAdParameter) mBaseAdParameter).appPackageNames = appPackageName;
             }
             List<String> trackingUrls = offer.getTrackingUrls();
             if ((trackingUrls != null) && !trackingUrls.isEmpty()) {
-                ((StaticAdParameter) adParameter).trackingUrls = trackingUrls;
+                ((StaticAdParameter) mBaseAdParameter).trackingUrls = trackingUrls;
             }
             List<String> deepLinkUrls = offer.getDeepLinkUrls();
             if ((deepLinkUrls != null) && !deepLinkUrls.isEmpty()) {
-                ((StaticAdParameter) adParameter).deepLinkUrls = deepLinkUrls;
+                ((StaticAdParameter) mBaseAdParameter).deepLinkUrls = deepLinkUrls;
             }
         }
 
-        @Override
         public int recordImpression() {
             return 0;
         }
 
-        @Override
         public int recordClick() {
             return 0;
         }
 
-        @Override
         public void trackImpression() {
         }
 
@@ -291,7 +285,7 @@ public class AthenaNative extends BaseCustomNetWork {
                     } else {
                         append += 0x0;
                     }
-                    StaticAdParameter parameter = (StaticAdParameter) adParameter;
+                    StaticAdParameter parameter = (StaticAdParameter) mBaseAdParameter;
                     // This runs on every click, so URLs tagged by an earlier click receive a
                     // further suffix.
                     if ((parameter.trackingUrls != null) && (parameter.trackingUrls.size() != 0)) {
@@ -306,7 +300,6 @@ public class AthenaNative extends BaseCustomNetWork {
             }
         }
 
-        @Override
         public boolean releaseAdCache() {
             return false;
         }

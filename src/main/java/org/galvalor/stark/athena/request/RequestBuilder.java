@@ -47,7 +47,7 @@ public class RequestBuilder {
 		} catch (NumberFormatException e) {
 			sourceId = 0;
 		}
-		athenaRequest.setUnitId(nativeAd.unitId);
+		athenaRequest.setUnitId(nativeAd.getUnitId());
 		athenaRequest.setOfferKey(nativeAd.getOfferKey());
 		athenaRequest.setId(id);
 		athenaRequest.setTitle(title);

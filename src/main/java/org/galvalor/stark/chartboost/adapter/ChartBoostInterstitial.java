@@ -18,7 +18,7 @@ import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
-import org.galvalor.stark.core.interstitial.InterstitialAdParameter;
+import org.galvalor.stark.core.interstitial.InterstitialParameter;
 import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
 import org.galvalor.stark.openapi.ActivityTracker;
 
@@ -34,7 +34,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context act, BaseAdParameter adParameter, CustomNetworkLoadListener custonNetworkLoadListener) {
-        startLoad(act, (InterstitialAdParameter) adParameter, (InterstitialLoadListener) custonNetworkLoadListener);
+        startLoad(act, (InterstitialParameter) adParameter, (InterstitialLoadListener) custonNetworkLoadListener);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, InterstitialAdParameter request, InterstitialLoadListener listener) {
+    public void startLoad(Context context, InterstitialParameter request, InterstitialLoadListener listener) {
         interstitialAd = new ChartboostInterstitialAd(context, request, listener);
         interstitialAd.load();
     }
@@ -139,7 +139,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         };
         private Context context;
 
-        public ChartboostInterstitialAd(Context context, InterstitialAdParameter request, InterstitialLoadListener listener) {
+        public ChartboostInterstitialAd(Context context, InterstitialParameter request, InterstitialLoadListener listener) {
             super(context, request, listener);
             this.context = context;
         }
@@ -149,7 +149,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
          * load ad from sdk
          */
         @Override
-        public void onLoadAd() {
+        public void onLoad() {
             // The SDK is started with an activity, so without a current one the load fails with
             // CONTEXT_ERROR.
             Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
@@ -219,7 +219,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
          * show ad from sdk
          */
         @Override
-        public void onShow() {
+        public void show() {
             try {
                 // Posted to the main looper. The ad is stored in ChartboostAdHolder just before
                 // showing so the delegate can route callbacks to it. If the interstitial is no

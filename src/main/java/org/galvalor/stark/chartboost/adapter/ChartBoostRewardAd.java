@@ -18,7 +18,7 @@ import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.reward.BaseRewardAd;
-import org.galvalor.stark.core.reward.RewardAdParameter;
+import org.galvalor.stark.core.reward.RewardParameter;
 import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.openapi.ActivityTracker;
@@ -35,7 +35,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context act, BaseAdParameter adParameter, CustomNetworkLoadListener custonNetworkLoadListener) {
-        startLoad(act, (RewardAdParameter) adParameter, (RewardLoadListener) custonNetworkLoadListener);
+        startLoad(act, (RewardParameter) adParameter, (RewardLoadListener) custonNetworkLoadListener);
 
     }
 
@@ -73,7 +73,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, RewardAdParameter request, RewardLoadListener listener) {
+    public void startLoad(Context context, RewardParameter request, RewardLoadListener listener) {
         rewardAd = new ChartboostRewardedVideo(context, request, listener);
         rewardAd.load();
     }
@@ -141,7 +141,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
                 // cast throws if the held ad does not implement RewardCallback.
                 if ((ChartboostAdHolder.rewardAd != null) && location.equals(placementId)) {
                     RewardTerm rewardTerm = new RewardTerm();
-                    ((RewardCallback) ChartboostAdHolder.rewardAd).onRewarded(rewardTerm);
+                    ((RewardCallback) ChartboostAdHolder.rewardAd).notifyRewarded(rewardTerm);
                 }
             }
 
@@ -154,7 +154,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         };
         private Context context;
 
-        public ChartboostRewardedVideo(Context context, RewardAdParameter request, RewardLoadListener listener) {
+        public ChartboostRewardedVideo(Context context, RewardParameter request, RewardLoadListener listener) {
             super(context, request, listener);
             this.context = context;
         }
@@ -166,7 +166,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void onShow() {
+        public void show() {
             try {
                 // Posted to the main looper. The ad is stored in ChartboostAdHolder just before
                 // showing so completion and other callbacks reach it. If no video is cached when
@@ -185,7 +185,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void onLoadAd() {
+        public void onLoad() {
             // The SDK is started with an activity, so without a current one the load fails with
             // CONTEXT_ERROR.
             Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();

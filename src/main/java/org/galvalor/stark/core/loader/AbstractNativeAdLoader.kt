@@ -7,8 +7,8 @@ import android.util.Log
 import org.json.JSONException
 import org.json.JSONObject
 import org.galvalor.stark.core.AdErrorCode
-import org.galvalor.stark.core.analytics.EventReleaser
-import org.galvalor.stark.core.analytics.EventTracker
+import org.galvalor.stark.core.event.EventReleaser
+import org.galvalor.stark.core.event.EventTracker
 import org.galvalor.stark.core.analytics.event.AnalyticsEventBuilder
 import org.galvalor.stark.core.cache.AdCacheManager
 import org.galvalor.stark.core.offer.AdCache
@@ -21,7 +21,7 @@ import org.galvalor.stark.openapi.AdType
  */
 abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private val mLoadAdBase: StaticAdParameter, private var listener: LoadListener?) {
 
-    fun getLoadConfig(): StaticAdParameter {
+    val loadConfig: StaticAdParameter get() {
         return mLoadAdBase
     }
 

@@ -358,17 +358,17 @@ abstract class BaseStaticNativeAd<T>(
         }
 
         fun withTitle(title: String?): NativeContentBuilder {
-            baseAd.setTitle(title)
+            baseAd.title = title
             return this
         }
 
         fun withDetailedContent(detailedContent: String?): NativeContentBuilder {
-            baseAd.setText(detailedContent)
+            baseAd.text = detailedContent
             return this
         }
 
         fun withCreativeUrl(creativeUrl: String?): NativeContentBuilder {
-            baseAd.setCallToAction(creativeUrl)
+            baseAd.callToAction = creativeUrl
             return this
         }
 
@@ -408,8 +408,8 @@ abstract class BaseStaticNativeAd<T>(
 
             // Null fields count as empty, and the fields are joined with no separator. A title
             // "ab" with text "c" gives the same digest as title "a" with text "bc".
-            buffer.append(if (baseAd.getTitle() == null) "" else baseAd.getTitle())
-            buffer.append(if (baseAd.getText() == null) "" else baseAd.getText())
+            buffer.append(if (baseAd.title == null) "" else baseAd.title)
+            buffer.append(if (baseAd.text == null) "" else baseAd.text)
             buffer.append(if (baseAd.iconImageUrl == null) "" else baseAd.iconImageUrl)
             buffer.append(if (baseAd.mainImageUrl == null) "" else baseAd.mainImageUrl)
             buffer.append(if (baseAd.callToAction == null) "" else baseAd.callToAction)
@@ -499,7 +499,7 @@ abstract class BaseStaticNativeAd<T>(
             val urls = (mBaseAdParameter as StaticAdParameter).impressionTrackingUrls as ArrayList<String>
             if (!urls.isEmpty()) {
                 TrackingRequest.sendUrls(urls, context, null,
-                        TrackingRequest.getImpressionType())
+                        TrackingRequest.impressionType)
             }
         }
     }
@@ -513,7 +513,7 @@ abstract class BaseStaticNativeAd<T>(
             val urls = (mBaseAdParameter as StaticAdParameter).clickTrackingUrls as ArrayList<String>
             if (!urls.isEmpty()) {
                 TrackingRequest.sendUrls(urls, context, null,
-                        TrackingRequest.getClickType())
+                        TrackingRequest.clickType)
             }
         }
     }

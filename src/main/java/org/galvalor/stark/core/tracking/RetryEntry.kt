@@ -6,7 +6,7 @@ import org.galvalor.stark.core.tracking.dao.TrackingDao
 /**
  * A tracking url whose report failed, kept for delayed retries; two entries are equal when their urls are.
  */
-class RetryEntry internal constructor(var url: String, var type: String, var timeTemp: Long) {
+class RetryEntry internal constructor(var url: String, var type: String, var timeStamp: Long) {
 
     /**
      * Starts at 0. scheduleRetry raises it before choosing the delay, so it equals the number of

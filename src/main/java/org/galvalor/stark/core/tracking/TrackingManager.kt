@@ -11,7 +11,7 @@ class TrackingManager private constructor(private val context: Context) {
     /**
      * Shared by reference through getRecords, so it must stay a concurrent map.
      */
-    private val records: ConcurrentHashMap<String, RetryEntry>
+    internal val records: ConcurrentHashMap<String, RetryEntry>
     private val thread = HandlerThread("stark_tracking_thread")
     private var handler: Handler? = null
 

@@ -13,7 +13,7 @@ import com.vungle.warren.Vungle;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.interstitial.BaseInterstitialAd;
-import org.galvalor.stark.core.interstitial.InterstitialListener;
+import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
 import org.galvalor.stark.core.interstitial.InterstitialParameter;
 
 /**
@@ -32,7 +32,7 @@ class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
     final PlayAdCallback playCallback = new InterstitialPlayCallback(this);
 
     public InterstitialAd(Context context, InterstitialParameter adParameter,
-                          InterstitialListener listener, String appKey) {
+                          InterstitialLoadListener listener, String appKey) {
         super(context, adParameter, listener);
         // Main-looper handler, so onShow can hand playback to the main thread from any caller.
         handler = new Handler(Looper.getMainLooper());
@@ -50,12 +50,12 @@ class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
     }
 
     @Override
-    public boolean interceptError(final AdErrorCode adErrorCode) {
+    public boolean canRetry(final AdErrorCode adErrorCode) {
         return false;
     }
 
     @Override
-    public void onStartLoad() {
+    public void onLoad() {
         // The load request runs on the bolts background executor, off the calling thread.
         Task.call(new InterstitialLoadTask(this), Task.BACKGROUND_EXECUTOR);
     }
@@ -67,7 +67,7 @@ class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
 
     // Vungle has to be played from the main thread.
     @Override
-    public void onShow() {
+    public void show() {
         try {
             handler.post(new PlayAdRunnable(this));
         } catch (Exception e) {

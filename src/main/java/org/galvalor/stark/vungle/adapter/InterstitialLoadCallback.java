@@ -15,7 +15,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
     @Override
     public void onAdLoad(final String placementId) {
         // The ad passes itself, matching wrapAd, which returns the same instance.
-        owner.notifyAdLoaded(owner);
+        owner.onSuccess(owner);
     }
 
     // Maps Vungle exception codes to the SDK's error codes.
@@ -48,10 +48,10 @@ class InterstitialLoadCallback implements LoadAdCallback {
                     errCode = AdErrorCode.UNSPECIFIED;
                     break;
             }
-            owner.notifyAdFailed(errCode);
+            owner.onFailure(errCode);
         } catch (Exception e) {
             final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
-            owner.notifyAdFailed(errCode);
+            owner.onFailure(errCode);
         }
     }
 }

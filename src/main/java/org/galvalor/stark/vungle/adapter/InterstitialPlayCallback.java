@@ -22,13 +22,13 @@ class InterstitialPlayCallback implements PlayAdCallback {
         if (isCTAClicked) {
             owner.notifyAdClicked();
         }
-        owner.notifyAdClosed();
+        owner.notifyAdDismissed();
     }
 
     @Override
     public void onError(final String placementId, final Throwable throwable) {
         // Every playback error is reported as UNSPECIFIED, whatever its cause.
         final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
-        owner.notifyAdFailed(errCode);
+        owner.onFailure(errCode);
     }
 }

@@ -3,7 +3,7 @@ package org.galvalor.stark.vungle.adapter;
 import com.vungle.warren.PlayAdCallback;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.reward.RewardNotifier;
+import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.RewardTerm;
 
 class RewardPlayCallback implements PlayAdCallback {
@@ -29,14 +29,14 @@ class RewardPlayCallback implements PlayAdCallback {
         // The cast needs the ad to be a RewardNotifier. A new RewardTerm is sent for each
         // completed view.
         if (completed) {
-            ((RewardNotifier) owner).notifyRewarded(new RewardTerm());
+            ((RewardCallback) owner).notifyRewarded(new RewardTerm());
         }
-        owner.notifyAdClosed();
+        owner.notifyAdDismissed();
     }
 
     @Override
     public void onError(final String placementId, final Throwable throwable) {
         final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
-        owner.notifyAdFailed(errCode);
+        owner.onFailure(errCode);
     }
 }

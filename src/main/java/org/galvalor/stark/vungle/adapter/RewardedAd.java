@@ -11,7 +11,7 @@ import com.vungle.warren.Vungle;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.reward.BaseRewardAd;
-import org.galvalor.stark.core.reward.RewardListener;
+import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.core.reward.RewardParameter;
 
 /**
@@ -26,7 +26,7 @@ class RewardedAd extends BaseRewardAd<RewardedAd> {
     final LoadAdCallback loadCallback = new RewardLoadCallback(this);
     private final PlayAdCallback playCallback = new RewardPlayCallback(this);
 
-    public RewardedAd(Context context, RewardParameter adParameter, RewardListener listener, String appKey) {
+    public RewardedAd(Context context, RewardParameter adParameter, RewardLoadListener listener, String appKey) {
         super(context, adParameter, listener);
         handler = new Handler(Looper.getMainLooper());
         adConfig = new AdConfig();
@@ -39,7 +39,7 @@ class RewardedAd extends BaseRewardAd<RewardedAd> {
     }
 
     @Override
-    public void onShow() {
+    public void show() {
         try {
             // When Vungle has no ad ready, nothing plays and nothing is reported. Exceptions are
             // caught and dropped.
@@ -51,7 +51,7 @@ class RewardedAd extends BaseRewardAd<RewardedAd> {
     }
 
     @Override
-    public void onStartLoad() {
+    public void onLoad() {
         // Loads use the adapter's shared five-thread pool, not the bolts executor.
         VungleRewardAd.executor.execute(new RewardLoadTask(this));
     }
@@ -66,7 +66,7 @@ class RewardedAd extends BaseRewardAd<RewardedAd> {
     }
 
     @Override
-    public Boolean interceptError(final AdErrorCode adErrorCode) {
+    public Boolean canRetry(final AdErrorCode adErrorCode) {
         return false;
     }
 }

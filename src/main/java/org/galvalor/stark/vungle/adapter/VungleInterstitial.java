@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import bolts.Task;
 
 import org.galvalor.stark.common.AppUtils;
-import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.interstitial.InterstitialListener;
+import org.galvalor.stark.core.interstitial.InterstitialLoadListener;
 import org.galvalor.stark.core.interstitial.InterstitialParameter;
 
 public class VungleInterstitial extends BaseCustomNetWork {
@@ -19,10 +19,10 @@ public class VungleInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, BaseAdParameter adParameter,
-                          AdLoadListener mAdLoadListener) {
+                          CustomNetworkLoadListener mAdLoadListener) {
         // The casts expect interstitial parameter and listener types. Any other type throws
         // ClassCastException here.
-        startLoad(context, (InterstitialParameter) adParameter, (InterstitialListener) mAdLoadListener);
+        startLoad(context, (InterstitialParameter) adParameter, (InterstitialLoadListener) mAdLoadListener);
 
     }
 
@@ -67,7 +67,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
 
     // The ad instance is created once and reused for later loads.
     public void startLoad(Context context,
-                          InterstitialParameter adParameter, InterstitialListener listener) {
+                          InterstitialParameter adParameter, InterstitialLoadListener listener) {
         if (adImpl == null) {
             // The app key is read from manifest metadata only while it is empty. If the read
             // fails, the ad is built with whatever the key holds.

@@ -7,10 +7,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.galvalor.stark.common.AppUtils;
-import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.BaseAdParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.reward.RewardListener;
+import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.core.reward.RewardParameter;
 
 public class VungleRewardAd extends BaseCustomNetWork {
@@ -24,8 +24,8 @@ public class VungleRewardAd extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, BaseAdParameter adParameter,
-                          AdLoadListener mAdLoadListener) {
-        startLoad(context, (RewardParameter) adParameter, (RewardListener) mAdLoadListener);
+                          CustomNetworkLoadListener mAdLoadListener) {
+        startLoad(context, (RewardParameter) adParameter, (RewardLoadListener) mAdLoadListener);
 
     }
 
@@ -65,7 +65,7 @@ public class VungleRewardAd extends BaseCustomNetWork {
     }
 
     public void startLoad(Context context,
-                          RewardParameter adParameter, RewardListener listener) {
+                          RewardParameter adParameter, RewardLoadListener listener) {
 
         // The key is read from manifest metadata only while empty. A failed read is ignored.
         if (TextUtils.isEmpty(appKey)) {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
-import org.galvalor.stark.core.database.DatabaseHelper
+import org.galvalor.stark.core.db.DatabaseHelper
 import org.galvalor.stark.core.tracking.RetryEntry
 import org.galvalor.stark.core.tracking.TrackingManager
 
@@ -19,7 +19,7 @@ class TrackingDao private constructor(private val context: Context) {
     private var debug = false
 
     private fun closeDatabase() {
-        DatabaseHelper.getInstance(context).closeDb()
+        DatabaseHelper.getInstance(context).closeDatabase()
     }
 
     /**
@@ -37,7 +37,7 @@ class TrackingDao private constructor(private val context: Context) {
 
     fun deleteRecord(url: String): Long {
         try {
-            DatabaseHelper.getInstance(context).getWritableDb()
+            DatabaseHelper.getInstance(context).openWritableDatabase()
                 .delete("STK_T_U_R", "t_u=?", arrayOf(url))
         } catch (e: java.lang.Exception) {
             if (debug) {
@@ -60,7 +60,7 @@ class TrackingDao private constructor(private val context: Context) {
 
         try {
             try {
-                sqLiteDatabase = DatabaseHelper.getInstance(context).getWritableDb()
+                sqLiteDatabase = DatabaseHelper.getInstance(context).openWritableDatabase()
                 val values = ContentValues()
                 // Only the retry count changes for an existing row; its timestamp and type stay as
                 // first stored.
@@ -105,7 +105,7 @@ class TrackingDao private constructor(private val context: Context) {
         val records = HashMap<String, RetryEntry>()
         var cursor: Cursor? = null
         try {
-            val readableDatabase = DatabaseHelper.getInstance(context).getReadableDb()
+            val readableDatabase = DatabaseHelper.getInstance(context).openReadableDatabase()
             cursor = readableDatabase.query(
                 "STK_T_U_R",
                 arrayOf(
@@ -145,7 +145,7 @@ class TrackingDao private constructor(private val context: Context) {
         var cursor: Cursor? = null
         var record: RetryEntry? = null
         try {
-            val readableDatabase = DatabaseHelper.getInstance(context).getReadableDb()
+            val readableDatabase = DatabaseHelper.getInstance(context).openReadableDatabase()
             cursor = readableDatabase.query(
                 "STK_T_U_R",
                 arrayOf(

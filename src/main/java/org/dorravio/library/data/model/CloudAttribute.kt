@@ -1,0 +1,3 @@
+package org.dorravio.library.data.model
+
+class CloudAttribute(val key: String)

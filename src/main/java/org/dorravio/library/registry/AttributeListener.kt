@@ -1,0 +1,5 @@
+package org.dorravio.library.registry
+
+interface AttributeListener {
+    fun onAttributeUpdated(configName: String, updated: Map<String, String>)
+}

@@ -1,0 +1,5 @@
+package org.dorravio.library.registry
+
+interface FileListener {
+    fun onFileUpdated(configName: String)
+}

@@ -1,0 +1,3 @@
+package org.dorravio.library.store.processor
+
+internal class TableProcessor

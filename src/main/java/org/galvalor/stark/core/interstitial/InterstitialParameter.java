@@ -1,0 +1,6 @@
+package org.galvalor.stark.core.interstitial;
+
+import org.galvalor.stark.core.BaseAdParameter;
+
+public class InterstitialParameter extends BaseAdParameter {
+}

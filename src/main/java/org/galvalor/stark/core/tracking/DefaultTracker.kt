@@ -1,0 +1,3 @@
+package org.galvalor.stark.core.tracking
+
+object DefaultTracker : BaseTracker()

@@ -1,0 +1,5 @@
+package org.galvalor.stark.openapi;
+
+public enum AdType {
+    TYPE_NATIVE, TYPE_BANNER_300X250
+}

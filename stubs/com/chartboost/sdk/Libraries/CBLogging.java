@@ -1,0 +1,6 @@
+// Stand-in for the Chartboost SDK: how much the session logs.
+package com.chartboost.sdk.Libraries;
+
+public class CBLogging {
+    public enum Level {NONE, ALL}
+}
