@@ -18,7 +18,7 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
         if (action == "IG.MkELJWCtexhcGJkIiO") {
             val strings = intent.getStringArrayExtra("ens")
             val map = intent.getSerializableExtra(
-                "evs") as HashMap<String, ArrayList<ParcelableAttribute>>
+                "evs") as HashMap<String, ArrayList<ParcelableAttribute>>?
             val lastUpdateTime = intent.getLongExtra("eut", 0)
             CloudManager.executor.execute(
                 AttributeSyncTask(strings, lastUpdateTime, map))
