@@ -115,4 +115,15 @@ public class CloudStorageTest {
         assertTrue(CloudManager.isInBlackList("k"));
         assertFalse(CloudManager.isInBlackList("org.robolectric.default:remote"));
     }
+
+    @Test
+    public void whiteAndBlackListAnswersStayApart() {
+        // listed names outside the application id's bucket (2): ":white" 92, "w" 46
+        CloudManager.getWhiteList().add("org.robolectric.default:white");
+        CloudManager.getWhiteList().add("w");
+        assertFalse(CloudManager.isInBlackList("org.robolectric.default:white"));
+        assertTrue(CloudManager.isInWhiteList("org.robolectric.default:white"));
+        assertTrue(CloudManager.isInWhiteList("w"));
+        assertFalse(CloudManager.isInBlackList("w"));
+    }
 }

@@ -93,6 +93,7 @@ internal object CloudManager {
     private val processNames = HashSet<String>()
 
     private val resultCache = HashMap<String, Boolean>()
+    private val blackListCache = HashMap<String, Boolean>()
 
     @JvmStatic
     fun init(config: CloudConfig?) {
@@ -319,8 +320,8 @@ internal object CloudManager {
     @JvmStatic
     fun isInBlackList(processName: String): Boolean {
         val isInBlackList: Boolean
-        if (resultCache.containsKey(processName)) {
-            isInBlackList = resultCache[processName]!!
+        if (blackListCache.containsKey(processName)) {
+            isInBlackList = blackListCache[processName]!!
         } else {
             synchronized(blackList) {
                 isInBlackList = if (blackList.contains(processName)) {
@@ -328,7 +329,7 @@ internal object CloudManager {
                 } else {
                     isInSameHashBucket(processName)
                 }
-                resultCache[processName] = isInBlackList
+                blackListCache[processName] = isInBlackList
             }
         }
         return isInBlackList
