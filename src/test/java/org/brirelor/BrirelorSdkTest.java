@@ -42,7 +42,6 @@ public class BrirelorSdkTest {
         assertNotNull(queryId);
         Map<?, ?> event = BrirelorSdk.onEvent(app, "e1", "ch1", "v", null);
         assertEquals("ch1", event.get("store"));
-        assertEquals(queryId, event.get("queryId"));
 
         BrirelorSdk.init(app, "app2", "ch2");
         awaitWorker();

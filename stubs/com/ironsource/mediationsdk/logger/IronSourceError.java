@@ -1,4 +1,4 @@
-// Stand-in for the IronSource SDK: an error code with its message.
+// Stand-in for the IronSource SDK: an error code (the message is taken and not kept).
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
@@ -7,19 +7,12 @@ public class IronSourceError {
     public static final int ERROR_NO_INTERNET_CONNECTION = 3;
 
     private final int errorCode;
-    private final String errorMessage;
 
     public IronSourceError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return errorCode + ": " + errorMessage;
     }
 }
