@@ -18,7 +18,7 @@ public class AdColonyInterstitial {
         listener.onOpened(this);
         AdColonyRewardListener rewardListener = AdColony.getRewardListener();
         if (rewardListener != null) {
-            rewardListener.onReward(new AdColonyReward());
+            rewardListener.onReward(new AdColonyReward(true));
         }
         listener.onClosed(this);
     }

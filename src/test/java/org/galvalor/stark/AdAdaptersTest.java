@@ -10,6 +10,9 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError.CBImpressionError;
 import com.ironsource.mediationsdk.IronSource;
@@ -20,6 +23,7 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.error.VungleException;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +184,12 @@ public class AdAdaptersTest {
         ChartBoostInterstitial a = new ChartBoostInterstitial();
         a.init(app);
         hostRun(a, "cb/cb1", "cbi", "displayed", "dismissed");
+        // A rewarded load after an interstitial's: the interstitial still hears its own show.
+        Rec r = load(a, "cbd");
+        assertEquals(asList("loaded"), r.next(1));
+        assertEquals(asList("loaded"), load(new ChartBoostRewardAd(), "cbd").next(1));
+        ((BaseInterstitialAd<?>) r.ad).show();
+        assertEquals(asList("displayed", "dismissed"), r.next(2));
     }
 
     @Test
@@ -198,6 +208,8 @@ public class AdAdaptersTest {
         AdColonyInterstitialAd a = new AdColonyInterstitialAd();
         a.init(app);
         hostRun(a, "ac/ac1", "aci", "displayed", "dismissed");
+        // Without the user's consent GDPR still applies.
+        assertTrue((Boolean) field(field(AdColony.class, "appOptions"), "gdprRequired"));
     }
 
     @Test
@@ -207,10 +219,16 @@ public class AdAdaptersTest {
         AdColonyRewardAd a = new AdColonyRewardAd();
         a.init(app);
         hostRun(a, "ac/acr", "acr", "displayed", "rewarded", "dismissed");
+        assertTrue((Boolean) field(field(AdColony.class, "appOptions"), "gdprRequired"));
     }
 
     @Test
     public void vungleErrors() throws Exception {
+        // Without an app key Vungle fails to start, and the load reports it.
+        metaData();
+        for (BaseCustomNetWork a : new BaseCustomNetWork[] {new VungleInterstitial(), new VungleRewardAd()}) {
+            assertEquals(asList("NETWORK_INVALID_PARAMETER"), load(a, "vn").next(1));
+        }
         metaData("com.vungle.app.key", "vk");
         for (BaseCustomNetWork a : new BaseCustomNetWork[] {new VungleInterstitial(), new VungleRewardAd()}) {
             a.init(app);
@@ -278,6 +296,12 @@ public class AdAdaptersTest {
         assertEquals(asList("CONTEXT_ERROR"), load(new AdColonyInterstitialAd(), "ace").next(1));
         assertEquals(asList("CONTEXT_ERROR"), load(reward, "ace").next(1));
         foreground();
-        assertEquals(asList("NETWORK_INVALID_PARAMETER"), load(reward, "ace").next(1));
+        Rec r = load(reward, "ace");
+        assertEquals(asList("NETWORK_INVALID_PARAMETER"), r.next(1));
+        // A view closed early: AdColony reports an unsuccessful reward, which grants none.
+        Constructor<AdColonyReward> unsuccessful = AdColonyReward.class.getDeclaredConstructor(boolean.class);
+        unsuccessful.setAccessible(true);
+        ((AdColonyRewardListener) field(field(reward, "loader"), "rewardListener")).onReward(unsuccessful.newInstance(false));
+        assertTrue(r.events.isEmpty());
     }
 }

@@ -147,11 +147,10 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
             if(null == activity){
                 onFailure(AdErrorCode.CONTEXT_ERROR);
             }else{
-                boolean gdprRequired = false;
+                boolean gdprRequired = true;
                 String gdprConsentString = "0";
-                // Given consent sends required=true with "1"; otherwise required=false with "0".
+                // GDPR is always marked required; given consent sends "1", otherwise "0".
                 if (ConsentManager.hasUserConsent()) {
-                    gdprRequired = true;
                     gdprConsentString = "1";
                 }
                 AdColony.configure(activity, new AdColonyAppOptions().setGDPRConsentString(gdprConsentString).setGDPRRequired(gdprRequired), appId, getPlacementId());

@@ -144,10 +144,9 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
             } else if (TextUtils.isEmpty(this.appId)) {
                 onFailure(AdErrorCode.NETWORK_INVALID_PARAMETER);
             } else {
-                boolean gdprRequired = false;
+                boolean gdprRequired = true;
                 String gdprConsentString = "0";
                 if (ConsentManager.hasUserConsent()) {
-                    gdprRequired = true;
                     gdprConsentString = "1";
                 }
                 AdColony.configure(activity,
@@ -169,9 +168,9 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
 
         @Override
         public void onDestroy() {
+            // Clears the shared reward listener, so AdColony no longer holds this loader.
+            AdColony.setRewardListener(null);
             if (null != interstitial) {
-                // Clears the shared reward listener, but only when an interstitial was loaded.
-                AdColony.setRewardListener(null);
                 interstitial.destroy();
             }
         }
@@ -194,10 +193,12 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         private AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
             @Override
             public void onReward(AdColonyReward adColonyReward) {
-
-
-                // The amount and name from adColonyReward are not passed on; a default RewardTerm
-                // is sent instead.
+                // Only a successful reward (a view watched to the end) is passed on. The amount
+                // and name from adColonyReward are not passed on; a default RewardTerm is sent
+                // instead.
+                if (!adColonyReward.success()) {
+                    return;
+                }
                 RewardTerm term = new RewardTerm();
 
 

@@ -221,14 +221,16 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         @Override
         public void show() {
             try {
-                // Posted to the main looper. The ad is stored in ChartboostAdHolder just before
-                // showing so the delegate can route callbacks to it. If the interstitial is no
-                // longer cached when this runs, nothing is shown.
+                // Posted to the main looper. The ad is stored in ChartboostAdHolder and its delegate
+                // set again just before showing (a rewarded load may have replaced it), so the
+                // callbacks reach it. If the interstitial is no longer cached when this runs,
+                // nothing is shown.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (Chartboost.hasInterstitial(getPlacementId())) {
                             ChartboostAdHolder.interstitialAd = ChartboostInterstitialAd.this;
+                            Chartboost.setDelegate(delegate);
                             Chartboost.showInterstitial(getPlacementId());
                         }
                     }

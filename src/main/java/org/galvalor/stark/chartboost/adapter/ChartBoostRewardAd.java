@@ -168,14 +168,16 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         @Override
         public void show() {
             try {
-                // Posted to the main looper. The ad is stored in ChartboostAdHolder just before
-                // showing so completion and other callbacks reach it. If no video is cached when
-                // this runs, nothing is shown.
+                // Posted to the main looper. The ad is stored in ChartboostAdHolder and its delegate
+                // set again just before showing (an interstitial load may have replaced it), so
+                // completion and other callbacks reach it. If no video is cached when this runs,
+                // nothing is shown.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (Chartboost.hasRewardedVideo(getPlacementId())) {
                             ChartboostAdHolder.rewardAd = ChartboostRewardedVideo.this;
+                            Chartboost.setDelegate(delegate);
                             Chartboost.showRewardedVideo(getPlacementId());
                         }
                     }

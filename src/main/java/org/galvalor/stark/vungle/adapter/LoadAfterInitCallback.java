@@ -7,7 +7,7 @@ import org.galvalor.stark.openapi.ConsentManager;
 
 /**
  * Load-path init callback. The ad is requested only after init succeeds. On init error no load is
- * made and no failure reaches the listener.
+ * made and the error reaches the listener through the ad's load callback.
  */
 class LoadAfterInitCallback implements InitCallback {
     final InterstitialLoadTask owner;
@@ -30,6 +30,7 @@ class LoadAfterInitCallback implements InitCallback {
 
     @Override
     public void onError(final Throwable exception) {
+        owner.ad.loadCallback.onError(owner.ad.placementId, exception);
     }
 
     @Override

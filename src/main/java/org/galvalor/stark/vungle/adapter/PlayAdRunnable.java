@@ -12,9 +12,11 @@ class PlayAdRunnable implements Runnable {
     @Override
     public void run() {
         // Checked again on the main thread, because readiness can change between posting and
-        // running.
+        // running. With no ad ready, the play callback reports the error.
         if (Vungle.canPlayAd(owner.placementId)) {
             Vungle.playAd(owner.placementId, owner.adConfig, owner.playCallback);
+        } else {
+            owner.playCallback.onError(owner.placementId, null);
         }
     }
 }

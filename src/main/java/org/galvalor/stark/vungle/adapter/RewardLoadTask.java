@@ -5,7 +5,8 @@ import com.vungle.warren.Vungle;
 
 /**
  * Makes sure Vungle is started with the ad's key, then applies consent and requests the ad. On
- * init error no load is made and no failure reaches the listener, as on the interstitial path.
+ * init error no load is made and the error reaches the listener through the ad's load callback,
+ * as on the interstitial path.
  */
 class RewardLoadTask implements Runnable, InitCallback {
     final RewardedAd ad;
@@ -28,6 +29,7 @@ class RewardLoadTask implements Runnable, InitCallback {
 
     @Override
     public void onError(final Throwable exception) {
+        ad.loadCallback.onError(ad.placementId, exception);
     }
 
     @Override

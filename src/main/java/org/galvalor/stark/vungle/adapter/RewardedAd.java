@@ -41,12 +41,15 @@ class RewardedAd extends BaseRewardAd<RewardedAd> {
     @Override
     public void show() {
         try {
-            // When Vungle has no ad ready, nothing plays and nothing is reported. Exceptions are
-            // caught and dropped.
+            // When Vungle has no ad ready, or playback throws, nothing plays and the play
+            // callback reports the error.
             if (Vungle.canPlayAd(placementId)) {
                 Vungle.playAd(placementId, adConfig, playCallback);
+            } else {
+                playCallback.onError(placementId, null);
             }
         } catch (Exception e) {
+            playCallback.onError(placementId, e);
         }
     }
 
