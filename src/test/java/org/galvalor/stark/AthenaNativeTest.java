@@ -184,6 +184,10 @@ public class AthenaNativeTest {
                 shadowOf(app).getNextStartedActivity().getDataString());
         // Source type 4 with the app not installed tags the tracking urls "not opened".
         assertEquals(Arrays.asList(base + "/track?o=1&isdeeplink=0"), param.trackingUrls);
+        // A holder without a root renders its other views.
+        NativeViewHolder rootless = NativeViewHolder.Companion.create(root, binder);
+        rootless.setRoot(null);
+        ad.prepare(rootless, null);
 
         ad.destroy();
         assertFalse(ad.isAvailable());

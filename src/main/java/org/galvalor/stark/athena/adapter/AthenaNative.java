@@ -121,10 +121,11 @@ public class AthenaNative extends BaseCustomNetWork {
 
         @Override
         protected void renderViews(@NotNull final NativeViewHolder nativeViewHolder, @NotNull List nativeViews) {
-            // The root is always appended, so the list holds at least one entry and the size check
-            // below passes.
+            // The root, when present, is appended to the clickable views.
             List<View> clickViews = nativeViewHolder.getClickableViews();
-            clickViews.add(nativeViewHolder.getRoot());
+            if (nativeViewHolder.getRoot() != null) {
+                clickViews.add(nativeViewHolder.getRoot());
+            }
             if (clickViews.size() != 0) {
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
@@ -286,12 +287,12 @@ public class AthenaNative extends BaseCustomNetWork {
                         append += 0x0;
                     }
                     StaticAdParameter parameter = (StaticAdParameter) mBaseAdParameter;
-                    // This runs on every click, so URLs tagged by an earlier click receive a
-                    // further suffix.
+                    // This runs on every click; the tag of an earlier click is replaced, not
+                    // followed by a further suffix.
                     if ((parameter.trackingUrls != null) && (parameter.trackingUrls.size() != 0)) {
                         List<String> newTrackingUrls = new ArrayList<>();
                         for (String url : parameter.trackingUrls) {
-                            newTrackingUrls.add(url + append);
+                            newTrackingUrls.add(url.replaceFirst("&isdeeplink=[01]$", "") + append);
                         }
                         if (newTrackingUrls.size() == parameter.trackingUrls.size())
                             parameter.trackingUrls = newTrackingUrls;

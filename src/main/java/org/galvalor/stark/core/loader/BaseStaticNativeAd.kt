@@ -540,7 +540,7 @@ abstract class BaseStaticNativeAd<T>(
                     footerView.tag = View.NO_ID
                     val close = footerView.findViewWithTag<View>("9002")
                     if (close != null) {
-                        (footerView as ViewGroup).removeView(close)
+                        (close.parent as ViewGroup).removeView(close)
 
                         // Inserted at the footer's old index, so the close view takes the footer's
                         // place.
