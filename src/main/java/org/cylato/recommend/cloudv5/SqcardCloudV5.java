@@ -74,8 +74,8 @@ public class SqcardCloudV5 {
 
     /**
      * Requires init() first, because gson is created there. Cloud lists are ';'-separated and
-     * matched to package names by position. A title or subtitle list longer than the package list
-     * throws ArrayIndexOutOfBoundsException. Trailing empty entries are dropped by split.
+     * matched to package names by position. Entries past the length of the package list are
+     * ignored. Trailing empty entries are dropped by split.
      */
     public static String getSqcardInfo( Context context, String packageName, String versionName) {
         if ("com.machbird.emo_down".equals(packageName)
@@ -91,21 +91,21 @@ public class SqcardCloudV5 {
             titlesRaw = CloudConfig.getString("0FkZBB", "");
             if (!TextUtils.isEmpty(titlesRaw)) {
                 String[] titlesRawArray = titlesRaw.split(";");
-                for (int i = 0; i < titlesRawArray.length; i++) {
+                for (int i = 0; i < Math.min(titlesRawArray.length, titles.length); i++) {
                     titles[i] = titlesRawArray[i];
                 }
             }
             linksRaw = CloudConfig.getString("XeKiyw", "");
             if (!TextUtils.isEmpty(linksRaw)) {
                 String[] linksRawArray = linksRaw.split(";");
-                for (int i = 0; i < linksRawArray.length; i++) {
+                for (int i = 0; i < Math.min(linksRawArray.length, links.length); i++) {
                     links[i] = linksRawArray[i];
                 }
             }
             subtitlesRaw = CloudConfig.getString("lHcAe5c", "");
             if (!TextUtils.isEmpty(subtitlesRaw)) {
                 String[] subtitlesRawArray = subtitlesRaw.split(";");
-                for (int i = 0; i < subtitlesRawArray.length; i++) {
+                for (int i = 0; i < Math.min(subtitlesRawArray.length, subtitles.length); i++) {
                     subtitles[i] = subtitlesRawArray[i];
                 }
             }
@@ -131,7 +131,7 @@ public class SqcardCloudV5 {
             titlesRaw = CloudConfig.getString("0FkZBB", "");
             if (!TextUtils.isEmpty(titlesRaw)) {
                 String[] titlesRawArray = titlesRaw.split(";");
-                for (int i = 0; i < titlesRawArray.length; i++) {
+                for (int i = 0; i < Math.min(titlesRawArray.length, titles.length); i++) {
                     titles[i] = titlesRawArray[i];
                 }
             }
@@ -154,7 +154,7 @@ public class SqcardCloudV5 {
             subtitlesRaw = CloudConfig.getString("lHcAe5c", "");
             if (!TextUtils.isEmpty(subtitlesRaw)) {
                 String[] subtitlesRawArray = subtitlesRaw.split(";");
-                for (int i = 0; i < subtitlesRawArray.length; i++) {
+                for (int i = 0; i < Math.min(subtitlesRawArray.length, subtitles.length); i++) {
                     subtitles[i] = subtitlesRawArray[i];
                 }
             }

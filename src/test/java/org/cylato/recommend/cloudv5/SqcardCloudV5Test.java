@@ -62,8 +62,9 @@ public class SqcardCloudV5Test {
         installed.packageName = "com.inst";
         shadowOf(app.getPackageManager()).installPackage(installed);
         SqcardCloudV5.init(app);
-        cloud("g_trade_game_app_v1", "AHBJfm7", "com.x;com.inst;com.y", "0FkZBB", "T1;T2;T3",
-                "XeKiyw", "https://a.b/?p=1&q=2;L2;L3", "lHcAe5c", "S1;S2",
+        // Titles and links past the three packages are ignored.
+        cloud("g_trade_game_app_v1", "AHBJfm7", "com.x;com.inst;com.y", "0FkZBB", "T1;T2;T3;T4",
+                "XeKiyw", "https://a.b/?p=1&q=2;L2;L3;L4", "lHcAe5c", "S1;S2",
                 "kPMmyZS", "market://details?id=&referrer=utm_source%3D", "EhXhDN", "r1");
 
         assertEquals("[{\"title\":\"T1\",\"link\":\"https://a.b/?p=1&q=2\",\"subtitle\":\"S1\",\"packageName\":\"com.x\"}]",
