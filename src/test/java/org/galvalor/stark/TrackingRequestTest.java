@@ -82,7 +82,7 @@ public class TrackingRequestTest {
         status = 200;
         TrackingRequest.INSTANCE.sendUrls(new ArrayList<>(Arrays.asList(url)), app, callback, type);
         drain();
-        assertEquals(Arrays.asList("fail ", "ok " + url), events);
+        assertEquals(Arrays.asList("fail " + url, "ok " + url), events);
         assertFalse(stored(url));
     }
 
@@ -110,7 +110,7 @@ public class TrackingRequestTest {
         shadowOf(looper).idleFor(Duration.ofMinutes(30));
         drain();
         assertEquals(4, hits.size());
-        assertEquals(Arrays.asList("fail "), events);
+        assertEquals(Arrays.asList("fail " + url), events);
     }
 
     @Test

@@ -19,11 +19,14 @@ object FileHelper {
 
     @JvmStatic
     fun getFile(context: Context, fileName: String): File? {
-        StatsReporter.logCacheFailValue(fileName)
         val destFile = File(context.filesDir, fileName)
-        // A missing file yields null rather than a File, so callers can fall back to another
-        // source.
-        return if (!destFile.exists()) null else destFile
+        // A missing file is logged as a cache failure and yields null rather than a File, so
+        // callers can fall back to another source.
+        if (!destFile.exists()) {
+            StatsReporter.logCacheFailValue(fileName)
+            return null
+        }
+        return destFile
     }
 
     @JvmStatic

@@ -27,9 +27,10 @@ class TrackingManager private constructor(private val context: Context) {
         return records
     }
 
+    @Synchronized
     fun postDelayed(runnable: Runnable, delayMillis: Long) {
         // The worker thread starts on the first post only; once the handler exists, later calls
-        // reuse it and never call start() again.
+        // (one at a time) reuse it and never call start() again.
         if (handler == null) {
             thread.start()
             handler = object : Handler(thread.looper) {}
@@ -38,11 +39,12 @@ class TrackingManager private constructor(private val context: Context) {
     }
 
     companion object {
+        @Volatile
         private var instance: TrackingManager? = null
 
         fun getInstance(context: Context): TrackingManager {
             if (instance == null) {
-                synchronized(TrackingManager::class) {
+                synchronized(TrackingManager::class.java) {
                     if (instance == null) {
                         // Keeps the application context, so the static instance does not hold on
                         // to an Activity.

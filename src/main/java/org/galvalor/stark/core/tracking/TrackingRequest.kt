@@ -236,9 +236,8 @@ object TrackingRequest {
             }
         }
 
-        // Fires once for every failed url, including dropped ones, and always with an empty string
-        // rather than the url.
-        callback?.onFailure("")
+        // Fires once for every failed url, including dropped ones, with that url.
+        callback?.onFailure(url)
     }
 
 

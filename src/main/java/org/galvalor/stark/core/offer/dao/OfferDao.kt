@@ -15,6 +15,7 @@ import org.galvalor.stark.core.offer.model.OfferRecords
 class OfferDao private constructor(private val context: Context) {
 
     companion object {
+        @Volatile
         private var instance: OfferDao? = null
 
         /**
@@ -23,7 +24,7 @@ class OfferDao private constructor(private val context: Context) {
          */
         fun getOrCreate(context: Context): OfferDao {
             if (instance == null) {
-                synchronized(OfferDao::class) {
+                synchronized(OfferDao::class.java) {
                     if (instance == null) {
                         instance = OfferDao(context.applicationContext)
                     }

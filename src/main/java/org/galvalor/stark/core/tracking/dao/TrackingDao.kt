@@ -183,13 +183,14 @@ class TrackingDao private constructor(private val context: Context) {
     }
 
     companion object {
+        @Volatile
         private var instance: TrackingDao? = null
 
         fun getInstance(context: Context): TrackingDao {
             if (instance == null) {
                 // Locks on TrackingManager's class, the same monitor TrackingManager.getInstance
                 // uses.
-                synchronized(TrackingManager::class) {
+                synchronized(TrackingManager::class.java) {
                     if (instance == null) {
                         instance = TrackingDao(context.applicationContext)
                     }
