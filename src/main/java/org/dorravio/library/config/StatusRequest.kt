@@ -1,7 +1,7 @@
 package org.dorravio.library.config
 
 import android.content.Context
-import com.google.a.a_2
+import com.google.flatbuffers.FlatBufferBuilder
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -48,24 +48,24 @@ internal abstract class StatusRequest(context: Context, name: String,
         sink!!.writeShort(MAGIC)
     }
     
-    protected fun addPackageName(builder: a_2): Int {
-        return builder.a(context.packageName)
+    protected fun addPackageName(builder: FlatBufferBuilder): Int {
+        return builder.createString(context.packageName)
     }
     
-    protected fun addSavedValue(builder: a_2): Int {
-        return builder.a(PrefsHelper.getString(context, "t"))
+    protected fun addSavedValue(builder: FlatBufferBuilder): Int {
+        return builder.createString(PrefsHelper.getString(context, "t"))
     }
     
-    protected fun addCarrier(builder: a_2): Int {
-        return builder.a(NetworkUtils.getCarrier(context))
+    protected fun addCarrier(builder: FlatBufferBuilder): Int {
+        return builder.createString(NetworkUtils.getCarrier(context))
     }
     
-    protected fun addNetworkName(builder: a_2): Int {
-        return builder.a(NetworkUtils.getNetworkName(context))
+    protected fun addNetworkName(builder: FlatBufferBuilder): Int {
+        return builder.createString(NetworkUtils.getNetworkName(context))
     }
     
-    protected fun addProcessName(builder: a_2): Int {
-        return builder.a(ProcessUtils.getProcessName(context))
+    protected fun addProcessName(builder: FlatBufferBuilder): Int {
+        return builder.createString(ProcessUtils.getProcessName(context))
     }
     
     companion object {
@@ -78,46 +78,46 @@ internal abstract class StatusRequest(context: Context, name: String,
             get() = TimeUtils.getInterval(TimeUnit.MINUTES).toInt().toShort()
         
         @JvmStatic
-        protected fun addLocale(builder: a_2): Int {
-            return builder.a(Locale.getDefault().toString())
+        protected fun addLocale(builder: FlatBufferBuilder): Int {
+            return builder.createString(Locale.getDefault().toString())
         }
         
         @JvmStatic
-        protected fun addClientId(builder: a_2): Int {
-            return builder.a(AppEnvironment.getClientId())
+        protected fun addClientId(builder: FlatBufferBuilder): Int {
+            return builder.createString(AppEnvironment.getClientId())
         }
         
         @JvmStatic
-        protected fun addChannel(builder: a_2): Int {
-            return builder.a(AppEnvironment.getChannel())
+        protected fun addChannel(builder: FlatBufferBuilder): Int {
+            return builder.createString(AppEnvironment.getChannel())
         }
         
         @JvmStatic
-        protected fun addVersionName(builder: a_2): Int {
-            return builder.a(AppEnvironment.getVersionName())
+        protected fun addVersionName(builder: FlatBufferBuilder): Int {
+            return builder.createString(AppEnvironment.getVersionName())
         }
         
         @JvmStatic
-        protected fun addVersionCode(builder: a_2): Int {
-            return builder.a(AppEnvironment.getVersionCode())
+        protected fun addVersionCode(builder: FlatBufferBuilder): Int {
+            return builder.createString(AppEnvironment.getVersionCode())
         }
         
         @JvmStatic
-        protected fun addTags(builder: a_2): IntArray? {
+        protected fun addTags(builder: FlatBufferBuilder): IntArray? {
             val tags = AppEnvironment.getTags()
             return if (tags != null) BuilderUtils.createStrings(builder, tags) else null
         }
         
         // One key/value table offset per map entry, or null when there are no entries.
         @JvmStatic
-        protected fun addStringMap(builder: a_2): IntArray? {
+        protected fun addStringMap(builder: FlatBufferBuilder): IntArray? {
             val map = XutManager.getAttributes()
             val count = map?.size ?: 0
             if (count > 0) {
                 val ints = IntArray(count)
                 var index = 0
                 for (key in map.keys) {
-                    ints[index] = KeyValue.createKeyValue(builder, builder.a(key), builder.a(map[key] as CharSequence))
+                    ints[index] = KeyValue.createKeyValue(builder, builder.createString(key), builder.createString(map[key]))
                     index++
                 }
                 return ints
@@ -126,8 +126,8 @@ internal abstract class StatusRequest(context: Context, name: String,
         }
         
         @JvmStatic
-        protected fun addOsVersion(builder: a_2): Int {
-            return builder.a(AppEnvironment.getOsVersion())
+        protected fun addOsVersion(builder: FlatBufferBuilder): Int {
+            return builder.createString(AppEnvironment.getOsVersion())
         }
     }
 }
