@@ -23,7 +23,7 @@ class InterstitialListener implements ISDemandOnlyInterstitialListener {
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
+    public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
         loadTask.interstitialAd.handleError(ironSourceError);
     }
 
@@ -38,12 +38,12 @@ class InterstitialListener implements ISDemandOnlyInterstitialListener {
     }
 
     @Override
-    public void onInterstitialAdShowSucceeded(String s) {
+    public void onInterstitialAdShowSucceeded(String instanceId) {
 
     }
 
     @Override
-    public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+    public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
         loadTask.interstitialAd.handleError(ironSourceError);
     }
 

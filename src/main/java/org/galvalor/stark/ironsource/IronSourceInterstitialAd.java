@@ -60,7 +60,7 @@ class IronSourceInterstitialAd extends BaseInterstitialAd<IronSourceInterstitial
     }
 
     @Override
-    public BaseInterstitialAd<IronSourceInterstitialAd> wrapAd(IronSourceInterstitialAd paramT) {
+    public BaseInterstitialAd<IronSourceInterstitialAd> wrapAd(IronSourceInterstitialAd ad) {
         return this;
     }
 
@@ -74,7 +74,7 @@ class IronSourceInterstitialAd extends BaseInterstitialAd<IronSourceInterstitial
     }
 
     /**
-     * Both load and show failures from the listener arrive here and end in fail.
+     * Both load and show failures from the listener arrive here and end in onFailure.
      */
     void handleError(IronSourceError ironSourceError) {
         AdErrorCode errorCode;

@@ -24,7 +24,7 @@ class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
      * Set once show is called. While true, availability callbacks no longer report a load success.
      * The next load resets it.
      */
-    boolean rewarded;
+    boolean shown;
 
     public IronSourceRewardedAd(Context context, RewardParameter adParameter,
                                 RewardLoadListener listener) {
@@ -37,7 +37,7 @@ class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
     }
 
     /**
-     * Exceptions from the SDK are swallowed. If show throws, rewarded stays false.
+     * Exceptions from the SDK are swallowed. If show throws, shown stays false.
      */
     @Override
     public void show() {
@@ -46,7 +46,7 @@ class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
                 IronSource.showISDemandOnlyRewardedVideo(instanceId);
                 // Set after the show call, so a later availability event for this instance cannot
                 // succeed again.
-                rewarded = true;
+                shown = true;
             }
         } catch (Exception e) {}
     }
@@ -57,7 +57,7 @@ class IronSourceRewardedAd extends BaseRewardAd<IronSourceRewardedAd> {
     }
 
     @Override
-    public BaseRewardAd<IronSourceRewardedAd> wrapAd(IronSourceRewardedAd paramT) {
+    public BaseRewardAd<IronSourceRewardedAd> wrapAd(IronSourceRewardedAd ad) {
         return this;
     }
 

@@ -7,7 +7,6 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.RewardTerm;
 
 /**
@@ -31,19 +30,18 @@ class RewardListener implements ISDemandOnlyRewardedVideoListener {
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(String instanceId, boolean b) {
+    public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
         Log.i("Stark.IronSource", "onRewardedVideoAvailabilityChanged  ===  InstanceId" + instanceId);
         // Success requires three things: the video became available, it has not been shown since
         // the last load, and the instance id matches.
-        if (b && !loadTask.rewardAd.rewarded && loadTask.rewardAd.instanceId.equals(instanceId)) {
+        if (available && !loadTask.rewardAd.shown && loadTask.rewardAd.instanceId.equals(instanceId)) {
             loadTask.rewardAd.onSuccess(loadTask.rewardAd);
         }
     }
 
     @Override
     public void onRewardedVideoAdRewarded(String instanceId, Placement placement) {
-        RewardTerm rewardTerm = new RewardTerm();
-        ((RewardCallback) loadTask.rewardAd).notifyRewarded(rewardTerm);
+        loadTask.rewardAd.notifyRewarded(new RewardTerm());
     }
 
     @Override

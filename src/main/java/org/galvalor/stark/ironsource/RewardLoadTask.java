@@ -25,13 +25,13 @@ class RewardLoadTask implements Callable<Void> {
     public Void loadRewardInternal() {
         // Reset first so availability callbacks for this load are not suppressed by an earlier
         // show.
-        rewardAd.rewarded = false;
+        rewardAd.shown = false;
         Log.d("Thread", "is Reward onStarkAdLoad == " + Thread.currentThread().getName());
         rewardAd.instanceId = rewardAd.placementId;
         IronSource.setConsent(ConsentManager.hasUserConsent());
         IronSource.setISDemandOnlyRewardedVideoListener(new RewardListener(this));
         // No load request is made here. If the video is not already available this fails with
-        // no-fill, although a later availability event can still call succeed.
+        // no-fill, although a later availability event can still call onSuccess.
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(rewardAd.instanceId)) {
             rewardAd.onSuccess(rewardAd);
         } else {

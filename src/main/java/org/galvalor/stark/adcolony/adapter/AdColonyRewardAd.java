@@ -199,10 +199,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 if (!adColonyReward.success()) {
                     return;
                 }
-                RewardTerm term = new RewardTerm();
-
-
-                notifyRewarded(term);
+                notifyRewarded(new RewardTerm());
             }
         };
 
@@ -210,8 +207,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
             @Override
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
-                AdErrorCode errorCode = AdErrorCode.NETWORK_NO_FILL;
-                onFailure(errorCode);
+                onFailure(AdErrorCode.NETWORK_NO_FILL);
             }
 
             @Override

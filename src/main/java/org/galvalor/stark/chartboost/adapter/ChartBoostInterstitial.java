@@ -33,8 +33,8 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
     private ChartboostInterstitialAd interstitialAd;
 
     @Override
-    public void loadAd(Context act, BaseAdParameter adParameter, CustomNetworkLoadListener custonNetworkLoadListener) {
-        startLoad(act, (InterstitialParameter) adParameter, (InterstitialLoadListener) custonNetworkLoadListener);
+    public void loadAd(Context context, BaseAdParameter adParameter, CustomNetworkLoadListener customNetworkLoadListener) {
+        startLoad(context, (InterstitialParameter) adParameter, (InterstitialLoadListener) customNetworkLoadListener);
     }
 
     @Override

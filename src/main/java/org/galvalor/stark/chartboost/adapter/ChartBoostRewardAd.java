@@ -19,7 +19,6 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.CustomNetworkLoadListener;
 import org.galvalor.stark.core.reward.BaseRewardAd;
 import org.galvalor.stark.core.reward.RewardParameter;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.core.reward.RewardLoadListener;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.RewardTerm;
@@ -34,8 +33,8 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
     private ChartboostRewardedVideo rewardAd;
 
     @Override
-    public void loadAd(Context act, BaseAdParameter adParameter, CustomNetworkLoadListener custonNetworkLoadListener) {
-        startLoad(act, (RewardParameter) adParameter, (RewardLoadListener) custonNetworkLoadListener);
+    public void loadAd(Context context, BaseAdParameter adParameter, CustomNetworkLoadListener customNetworkLoadListener) {
+        startLoad(context, (RewardParameter) adParameter, (RewardLoadListener) customNetworkLoadListener);
 
     }
 
@@ -137,11 +136,9 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
 
             @Override
             public void didCompleteRewardedVideo(String location, int reward) {
-                // The SDK's reward amount is not forwarded, and an empty RewardTerm is passed. The
-                // cast throws if the held ad does not implement RewardCallback.
+                // The SDK's reward amount is not forwarded, and an empty RewardTerm is passed.
                 if ((ChartboostAdHolder.rewardAd != null) && location.equals(placementId)) {
-                    RewardTerm rewardTerm = new RewardTerm();
-                    ((RewardCallback) ChartboostAdHolder.rewardAd).notifyRewarded(rewardTerm);
+                    ChartboostAdHolder.rewardAd.notifyRewarded(new RewardTerm());
                 }
             }
 

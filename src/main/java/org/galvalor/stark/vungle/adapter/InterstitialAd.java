@@ -34,7 +34,7 @@ class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
     public InterstitialAd(Context context, InterstitialParameter adParameter,
                           InterstitialLoadListener listener, String appKey) {
         super(context, adParameter, listener);
-        // Main-looper handler, so onShow can hand playback to the main thread from any caller.
+        // Main-looper handler, so show can hand playback to the main thread from any caller.
         handler = new Handler(Looper.getMainLooper());
         adConfig = new AdConfig();
         this.appKey = appKey;

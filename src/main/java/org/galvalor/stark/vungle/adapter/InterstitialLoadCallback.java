@@ -50,8 +50,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
             }
             owner.onFailure(errCode);
         } catch (Exception e) {
-            final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
-            owner.onFailure(errCode);
+            owner.onFailure(AdErrorCode.UNSPECIFIED);
         }
     }
 }

@@ -28,7 +28,6 @@ class InterstitialPlayCallback implements PlayAdCallback {
     @Override
     public void onError(final String placementId, final Throwable throwable) {
         // Every playback error is reported as UNSPECIFIED, whatever its cause.
-        final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
-        owner.onFailure(errCode);
+        owner.onFailure(AdErrorCode.UNSPECIFIED);
     }
 }

@@ -3,7 +3,6 @@ package org.galvalor.stark.vungle.adapter;
 import com.vungle.warren.PlayAdCallback;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.reward.RewardCallback;
 import org.galvalor.stark.openapi.RewardTerm;
 
 class RewardPlayCallback implements PlayAdCallback {
@@ -26,17 +25,15 @@ class RewardPlayCallback implements PlayAdCallback {
         if (isCTAClicked) {
             owner.notifyAdClicked();
         }
-        // The cast needs the ad to be a RewardNotifier. A new RewardTerm is sent for each
-        // completed view.
+        // A new RewardTerm is sent for each completed view.
         if (completed) {
-            ((RewardCallback) owner).notifyRewarded(new RewardTerm());
+            owner.notifyRewarded(new RewardTerm());
         }
         owner.notifyAdDismissed();
     }
 
     @Override
     public void onError(final String placementId, final Throwable throwable) {
-        final AdErrorCode errCode = AdErrorCode.UNSPECIFIED;
-        owner.onFailure(errCode);
+        owner.onFailure(AdErrorCode.UNSPECIFIED);
     }
 }

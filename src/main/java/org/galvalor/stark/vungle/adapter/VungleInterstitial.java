@@ -19,10 +19,10 @@ public class VungleInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, BaseAdParameter adParameter,
-                          CustomNetworkLoadListener mAdLoadListener) {
+                          CustomNetworkLoadListener listener) {
         // The casts expect interstitial parameter and listener types. Any other type throws
         // ClassCastException here.
-        startLoad(context, (InterstitialParameter) adParameter, (InterstitialLoadListener) mAdLoadListener);
+        startLoad(context, (InterstitialParameter) adParameter, (InterstitialLoadListener) listener);
 
     }
 

@@ -24,8 +24,8 @@ public class VungleRewardAd extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, BaseAdParameter adParameter,
-                          CustomNetworkLoadListener mAdLoadListener) {
-        startLoad(context, (RewardParameter) adParameter, (RewardLoadListener) mAdLoadListener);
+                          CustomNetworkLoadListener listener) {
+        startLoad(context, (RewardParameter) adParameter, (RewardLoadListener) listener);
 
     }
 
