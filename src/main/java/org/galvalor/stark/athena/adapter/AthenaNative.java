@@ -46,8 +46,8 @@ public class AthenaNative extends BaseCustomNetWork {
 
 
     @Override
-    public void loadAd(Context act, BaseAdParameter adParameter, CustomNetworkLoadListener custonNetworkLoadListener) throws JSONException {
-        startLoad(act, (StaticAdParameter) adParameter, (LoadListener) custonNetworkLoadListener);
+    public void loadAd(Context context, BaseAdParameter adParameter, CustomNetworkLoadListener customNetworkLoadListener) throws JSONException {
+        startLoad(context, (StaticAdParameter) adParameter, (LoadListener) customNetworkLoadListener);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class AthenaNative extends BaseCustomNetWork {
      */
     public static class AthenaNativeAd extends BaseStaticNativeAd implements ImpressionCallback {
         private Offer offer;
-        private ImpressionTracker clickHandler;
-        private String placementId2;
+        private ImpressionTracker impressionTracker;
+        private String configPlacementId;
         private String offerKey;
 
         @Override
@@ -99,7 +99,7 @@ public class AthenaNative extends BaseCustomNetWork {
             applyOffer((Offer) data);
         }
 
-        public Offer trackClick() {
+        public Offer getOffer() {
             return offer;
         }
 
@@ -108,13 +108,13 @@ public class AthenaNative extends BaseCustomNetWork {
         }
 
         /**
-         * placementId2 and offerKey are fixed here. Later applyOffer calls change title but never
-         * these two.
+         * configPlacementId and offerKey are fixed here. Later applyOffer calls change title but
+         * never these two.
          */
         AthenaNativeAd(@NotNull Context context, @NotNull AbstractNativeAdLoader<Offer> loader, @NotNull Offer config) {
             super(context, loader, config);
             this.offer = config;
-            placementId2 = loader.getLoadConfig().placementId;
+            configPlacementId = loader.getLoadConfig().placementId;
             offerKey = config.getTitle();
         }
 
@@ -132,8 +132,8 @@ public class AthenaNative extends BaseCustomNetWork {
                     public void onClick(View view) {
                         // Order on click: build the request, which already performs the click,
                         // then deep-link tagging, then listener notification. The request reads
-                        // tracking URLs from the offer, not from adParameter, so the tagging does
-                        // not reach it.
+                        // tracking URLs from the offer, not from the ad parameter, so the tagging
+                        // does not reach it.
                         AthenaRequest request = RequestBuilder.buildRequest(getContext(), AthenaNativeAd.this);
                         handleDeepLink(getContext(), request);
                         notifyClicked();
@@ -147,17 +147,16 @@ public class AthenaNative extends BaseCustomNetWork {
             if (nativeViewHolder.getRoot() != null) {
                 // The media view takes precedence over the main image view. Nothing is loaded when
                 // the URL is empty.
-                String smallImageUrl = getMainImageUrl();
-                if (!TextUtils.isEmpty(smallImageUrl)) {
+                String mainImageUrl = getMainImageUrl();
+                if (!TextUtils.isEmpty(mainImageUrl)) {
                     if (nativeViewHolder.getMediaView() != null) {
-                        nativeViewHolder.getMediaView().loadImage(nativeViewHolder, smallImageUrl);
+                        nativeViewHolder.getMediaView().loadImage(nativeViewHolder, mainImageUrl);
                     } else if(nativeViewHolder.getMainImageView()!=null){
-                        ImageLoader.loadImage(nativeViewHolder.getMainImageView(), smallImageUrl);
+                        ImageLoader.loadImage(nativeViewHolder.getMainImageView(), mainImageUrl);
                     }
                 }
                 if (nativeViewHolder.getIconView() != null) {
-                    String logo = getIconImageUrl();
-                    nativeViewHolder.getIconView().loadImage(nativeViewHolder, logo);
+                    nativeViewHolder.getIconView().loadImage(nativeViewHolder, getIconImageUrl());
                 }
             }
         }
@@ -176,17 +175,17 @@ public class AthenaNative extends BaseCustomNetWork {
             // root is null.
             super.onPrepare(nativeViewHolder, nativeViews);
             if (nativeViewHolder.getRoot() != null) {
-                if (clickHandler == null) {
-                    clickHandler = new ImpressionTracker(nativeViewHolder.getRoot());
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(nativeViewHolder.getRoot());
                 }
                 if (nativeViewHolder.getMediaView() != null) {
-                    clickHandler.track(nativeViewHolder.getMediaView(), this);
+                    impressionTracker.track(nativeViewHolder.getMediaView(), this);
                 } else if(nativeViewHolder.getMainImageView()!=null){
-                    clickHandler.track(nativeViewHolder.getMainImageView(), this);
+                    impressionTracker.track(nativeViewHolder.getMainImageView(), this);
                 } else if (nativeViewHolder.getTitleView() != null) {
-                    clickHandler.track(nativeViewHolder.getTitleView(), this);
+                    impressionTracker.track(nativeViewHolder.getTitleView(), this);
                 } else {
-                    clickHandler.track(nativeViewHolder.getRoot(), this);
+                    impressionTracker.track(nativeViewHolder.getRoot(), this);
                 }
             }
         }
@@ -198,8 +197,8 @@ public class AthenaNative extends BaseCustomNetWork {
 
         @Override
         protected void release() {
-            if (clickHandler != null) {
-                clickHandler.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
@@ -222,9 +221,9 @@ public class AthenaNative extends BaseCustomNetWork {
 
             // Content is always built as static, never as video.
             NativeContentBuilder builder = NativeContentBuilder.Companion.create(this);
-            builder.withCreativeUrl(creative.getLink())
-                    .withOfferResource(creative.getFirstImage())
-                    .withContentReporter(creative.getLogo())
+            builder.withCallToAction(creative.getLink())
+                    .withMainImageUrl(creative.getFirstImage())
+                    .withIconImageUrl(creative.getLogo())
                     .withIsClickable(true).build();
 
             setTitle(offer.getTitle());
@@ -263,7 +262,7 @@ public class AthenaNative extends BaseCustomNetWork {
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    OfferManager.getInstance().reportImpression(getContext(), placementId2, offerKey);
+                    OfferManager.getInstance().reportImpression(getContext(), configPlacementId, offerKey);
                     return null;
                 }
             }, Task.BACKGROUND_EXECUTOR);
@@ -278,13 +277,12 @@ public class AthenaNative extends BaseCustomNetWork {
                 boolean isDeepLink = (4 == adRequest.getSourceType());
                 if (isDeepLink) {
                     boolean isOpenDirectly = AthenaClickHelper.tryOpenDeepLink(context, adRequest);
-                    // 0x1 and 0x0 append as "1" and "0". For example, "t?a=b" becomes
-                    // "t?a=b&isdeeplink=1" when the deep link opened.
+                    // For example, "t?a=b" becomes "t?a=b&isdeeplink=1" when the deep link opened.
                     String append = "&isdeeplink=";
                     if (isOpenDirectly) {
-                        append += 0x1;
+                        append += 1;
                     } else {
-                        append += 0x0;
+                        append += 0;
                     }
                     StaticAdParameter parameter = (StaticAdParameter) mBaseAdParameter;
                     // This runs on every click; the tag of an earlier click is replaced, not
@@ -311,19 +309,19 @@ public class AthenaNative extends BaseCustomNetWork {
      * is false, so failures are final.
      */
     static class AthenaNativeLoader extends AbstractNativeAdLoader {
-        private Context context2;
+        private Context context;
         private StaticAdParameter request;
 
         @Nullable
         @Override
         public BaseStaticNativeAd createAd(Object offer) {
-            return handleTimeout((Offer) offer);
+            return createOfferAd((Offer) offer);
         }
 
         AthenaNativeLoader(@NotNull Context context, @NotNull StaticAdParameter request, @Nullable LoadListener loadListener) {
             super(context, request, loadListener);
             this.request = request;
-            this.context2 = context;
+            this.context = context;
         }
 
         @Override
@@ -336,7 +334,7 @@ public class AthenaNative extends BaseCustomNetWork {
             Task.call(new Callable<OfferResult>() {
                 @Override
                 public OfferResult call() {
-                    return OfferManager.getInstance().loadOffers(context2, request.placementId, request.requestTag, !request.isPreload);
+                    return OfferManager.getInstance().loadOffers(context, request.placementId, request.requestTag, !request.isPreload);
                 }
             }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<OfferResult, Object>() {
                 @Override
@@ -391,8 +389,8 @@ public class AthenaNative extends BaseCustomNetWork {
          * Creates the ad directly. createAd routes every offer through here.
          */
         @Nullable
-        public BaseStaticNativeAd<Offer> handleTimeout(final Offer offer) {
-            return new AthenaNativeAd(context2, this, offer);
+        public BaseStaticNativeAd<Offer> createOfferAd(final Offer offer) {
+            return new AthenaNativeAd(context, this, offer);
         }
     }
 }

@@ -16,7 +16,7 @@ public class RequestBuilder {
 	 * before returning, so every call counts as a click.
 	 */
 	public static AthenaRequest buildRequest(Context context, AthenaNative.AthenaNativeAd nativeAd) {
-		Offer offer = nativeAd.trackClick();
+		Offer offer = nativeAd.getOffer();
 
 		AthenaRequest athenaRequest = new AthenaRequest();
 
@@ -26,16 +26,15 @@ public class RequestBuilder {
 		String desc = offer.getDescription();
 		String callToAction = offer.getCallToAction();
 		String offerType = offer.getOfferType();
-		offer.getEventId();
 		String apiVersion = offer.getApiVersion();
         List<String> trackingUrl = offer.getTrackingUrls();
         List<String> appPackageName = offer.getAppPackageNames();
 
-		String[] imgUrls = new String[trackingUrl.size()];
+		String[] trackingUrlArray = new String[trackingUrl.size()];
 		String[] appPackageNames = new String[trackingUrl.size()];
 
 		if ((trackingUrl != null) && trackingUrl.size() > 0) {
-			imgUrls = trackingUrl.toArray(imgUrls);
+			trackingUrlArray = trackingUrl.toArray(trackingUrlArray);
 			appPackageNames = appPackageName.toArray(appPackageNames);
 		}
 
@@ -59,14 +58,14 @@ public class RequestBuilder {
 		athenaRequest.setAppPackageNames(appPackageNames);
 		// The offer type follows the same rule as the source type: null or non-numeric text falls
 		// back to 0.
-		int t = 0;
+		int offerTypeId = 0;
 		try {
-			t = Integer.parseInt(offerType);
+			offerTypeId = Integer.parseInt(offerType);
 		} catch (NumberFormatException e) {
-			t = 0;
+			offerTypeId = 0;
 		}
-		athenaRequest.setOfferType(t);
-		athenaRequest.setTrackingUrls(imgUrls);
+		athenaRequest.setOfferType(offerTypeId);
+		athenaRequest.setTrackingUrls(trackingUrlArray);
 		athenaRequest.setApiVersion(apiVersion);
 		AthenaClickHelper.performClick(context, athenaRequest);
 		return athenaRequest;

@@ -19,10 +19,10 @@ import org.galvalor.stark.openapi.AdType
  * Each loader delivers at most one result: the listener is cleared after the first success or
  * final failure.
  */
-abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private val mLoadAdBase: StaticAdParameter, private var listener: LoadListener?) {
+abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private val mLoadConfig: StaticAdParameter, private var listener: LoadListener?) {
 
     val loadConfig: StaticAdParameter get() {
-        return mLoadAdBase
+        return mLoadConfig
     }
 
     /**
@@ -44,15 +44,15 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
 
     abstract fun canRetry(errorCode: AdErrorCode): Boolean
 
-    abstract fun createAd(`object`: T): BaseStaticNativeAd<T>?
+    abstract fun createAd(data: T): BaseStaticNativeAd<T>?
 
     @Throws(JSONException::class)
     fun load() {
         startLoad()
     }
 
-    fun onSuccess(`object`: T) {
-        notifySuccess(`object`)
+    fun onSuccess(data: T) {
+        notifySuccess(data)
     }
 
     /**
@@ -73,7 +73,7 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
     }
 
     private fun startLoad() {
-        val classData = mLoadAdBase!!.mClassData
+        val classData = mLoadConfig.mClassData
         placementId = extractPlacementId(classData)
         // Fails before the timer is armed, so no timeout follows an invalid placement id.
         if (placementId == null || placementId!!.isEmpty()) {
@@ -93,10 +93,9 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
 
     private fun notifyFailure(errorCode: AdErrorCode) {
         logFailure(errorCode)
-        val canRetry = canRetry(errorCode)
         // When a retry is allowed, the listener is kept and not told; the timeout has already been
         // cleared by logFailure.
-        if (canRetry) {
+        if (canRetry(errorCode)) {
             return
         }
         if (listener != null) {
@@ -105,21 +104,20 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
         listener = null
     }
 
-    private fun notifySuccess(`object`: T) {
+    private fun notifySuccess(data: T) {
         // Cancels the pending timeout so it cannot report failure after success.
         clearPendingTasks()
-        val loadTime = System.currentTimeMillis()
-        mLoadAdBase.loadTime = loadTime
-        val baseStaticNativeAd = createAd(`object`)
+        mLoadConfig.loadTime = System.currentTimeMillis()
+        val baseStaticNativeAd = createAd(data)
         // A null ad from createAd is reported as NATIVE_AD_STATIC_ERROR.
         if (baseStaticNativeAd != null) {
-            baseStaticNativeAd!!.placementId = placementId
-            baseStaticNativeAd!!.bindData(`object`)
+            baseStaticNativeAd.placementId = placementId
+            baseStaticNativeAd.bindData(data)
             // Only native ads with a non-empty offerResourceId go into AdCache.
-            if (baseStaticNativeAd!!.isNativeType && !TextUtils.isEmpty(baseStaticNativeAd!!.offerResourceId)) {
-                cacheAd(baseStaticNativeAd!!)
+            if (baseStaticNativeAd.isNativeType && !TextUtils.isEmpty(baseStaticNativeAd.offerResourceId)) {
+                cacheAd(baseStaticNativeAd)
             }
-            if (!baseStaticNativeAd!!.isContentReady && DEBUG) {
+            if (!baseStaticNativeAd.isContentReady && DEBUG) {
                 throw Exception("\nAd parameter assignment is not Build")
             }
             logSucceedEvent(1, AdErrorCode.RESULT_0K, baseStaticNativeAd)
@@ -127,7 +125,7 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
             if (timedOut || listener == null) {
                 // 如果意外步骤执行到这里，也就是 listener 置空了，广告却加载成功
                 // 说明超时 AdError 返回给了业务层，此时把加载成功的广告加入缓存，做二次利用
-                addToCache(baseStaticNativeAd!!)
+                addToCache(baseStaticNativeAd)
             }
             if (listener != null) {
                 listener!!.onAdLoaded(baseStaticNativeAd)
@@ -136,7 +134,7 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
             // only reaches the cache.
             listener = null
             if (DEBUG) {
-                Log.d("Stark.AbstractNativeAdLoader", "loadAdSucceed : SessionId : " + mLoadAdBase.sessionId)
+                Log.d("Stark.AbstractNativeAdLoader", "loadAdSucceed : SessionId : " + mLoadConfig.sessionId)
                 Log.d("Stark.AbstractNativeAdLoader", "loadAdSucceed : baseStaticNativeAd.toString : $baseStaticNativeAd")
             }
             return
@@ -169,7 +167,7 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
     private fun logFailure(errorCode: AdErrorCode) {
         handler.removeCallbacksAndMessages(null)
         if (DEBUG) {
-            Log.d("Stark.AbstractNativeAdLoader", "loadAdFail : SessionId : " + mLoadAdBase.sessionId + " AdErrorCode code: " + errorCode.code + " AdErrorCode message : " + errorCode.message)
+            Log.d("Stark.AbstractNativeAdLoader", "loadAdFail : SessionId : " + mLoadConfig.sessionId + " AdErrorCode code: " + errorCode.code + " AdErrorCode message : " + errorCode.message)
         }
     }
 
@@ -180,14 +178,14 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
     private fun onTimeout() {
         timedOut = true
         if (DEBUG) {
-            Log.d("Stark.AbstractNativeAdLoader", "onTimeout : SessionId : " + mLoadAdBase!!.sessionId)
+            Log.d("Stark.AbstractNativeAdLoader", "onTimeout : SessionId : " + mLoadConfig.sessionId)
         }
         notifyFailure(AdErrorCode.NETWORK_TIMEOUT)
     }
 
     private fun startTimeoutTimer() {
         if (DEBUG) {
-            Log.d("Stark.AbstractNativeAdLoader", "start Waiting Timeout: SessionId : " + mLoadAdBase!!.sessionId)
+            Log.d("Stark.AbstractNativeAdLoader", "start Waiting Timeout: SessionId : " + mLoadConfig.sessionId)
         }
         // Drops any earlier timer, so only one timeout is ever pending.
         handler.removeCallbacksAndMessages(null)
@@ -195,14 +193,14 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
             override fun run() {
                 onTimeout()
             }
-        }, mLoadAdBase!!.timeout.toLong())
+        }, mLoadConfig.timeout.toLong())
     }
 
     private fun reportStart() {
-        AnalyticsEventBuilder.recordRequest(mLoadAdBase)
+        AnalyticsEventBuilder.recordRequest(mLoadConfig)
     }
 
-    private fun logSucceedEvent(type: Int, errorCode: AdErrorCode, baseStaticNativeAd: BaseStaticNativeAd<T>?) {
+    private fun logSucceedEvent(count: Int, errorCode: AdErrorCode, baseStaticNativeAd: BaseStaticNativeAd<T>?) {
         if (DEBUG) {
             Log.d("AnalyzeLog ", "logSourceSucceedEvent")
         }
@@ -215,14 +213,14 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
             resultCode = AdErrorCode.NETWORK_TIMEOUT
         }
 
-        if (mLoadAdBase.adType === AdType.TYPE_NATIVE) {
+        if (mLoadConfig.adType === AdType.TYPE_NATIVE) {
             EventReleaser.release(baseStaticNativeAd)
         }
 
         // Banner ads are reported as TYPE_BANNER_300X250, all others as TYPE_NATIVE.
-        val event = AnalyticsEventBuilder(mLoadAdBase.getEventKey())
-                .withAdResult(baseStaticNativeAd, mLoadAdBase, resultCode, timeoutResult)
-                .withCount(type)
+        val event = AnalyticsEventBuilder(mLoadConfig.getEventKey())
+                .withAdResult(baseStaticNativeAd, mLoadConfig, resultCode, timeoutResult)
+                .withCount(count)
                 .withAdType(if (baseStaticNativeAd!!.isBanner) AdType.TYPE_BANNER_300X250 else AdType.TYPE_NATIVE)
         EventTracker.track(mContext, event)
     }
@@ -238,9 +236,9 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
         if (DEBUG) {
             Log.d("AnalyzeLog ", "logSourceFailEvent")
         }
-        val event = AnalyticsEventBuilder(mLoadAdBase.getEventKey())
-                .withResult(mLoadAdBase, resultCode, timeoutResult)
-                .withCount(0).withAdType(mLoadAdBase.adType)
+        val event = AnalyticsEventBuilder(mLoadConfig.getEventKey())
+                .withResult(mLoadConfig, resultCode, timeoutResult)
+                .withCount(0).withAdType(mLoadConfig.adType)
         EventTracker.track(mContext, event)
     }
 
@@ -269,12 +267,12 @@ abstract class AbstractNativeAdLoader<T> (private val mContext: Context, private
         }
         val cacheWrapperAd = CacheWrapperAd()
         cacheWrapperAd.setNativeAd(baseStaticNativeAd)
-        AdCacheManager.getInstance().put(mLoadAdBase.adPositionId, baseStaticNativeAd!!.placementId, cacheWrapperAd)
+        AdCacheManager.getInstance().put(mLoadConfig.adPositionId, baseStaticNativeAd.placementId, cacheWrapperAd)
     }
 
     open fun logRequest() {
         if (DEBUG) {
-            Log.d("Stark.AbstractNativeAdLoader", "原生广告请求日志：  广告源: " + mLoadAdBase!!.adSource + " ; 超时时间 ： " + mLoadAdBase!!.timeout + " ; 权重： " + mLoadAdBase!!.weight + " ;  AdPositionId : " + mLoadAdBase!!.adPositionId + " ; PlacementId" + mLoadAdBase!!.placementId + " ; SessionId : " + mLoadAdBase!!.sessionId)
+            Log.d("Stark.AbstractNativeAdLoader", "原生广告请求日志：  广告源: " + mLoadConfig.adSource + " ; 超时时间 ： " + mLoadConfig.timeout + " ; 权重： " + mLoadConfig.weight + " ;  AdPositionId : " + mLoadConfig.adPositionId + " ; PlacementId" + mLoadConfig.placementId + " ; SessionId : " + mLoadConfig.sessionId)
         }
     }
 }

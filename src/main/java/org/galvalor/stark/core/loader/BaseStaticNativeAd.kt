@@ -58,9 +58,8 @@ abstract class BaseStaticNativeAd<T>(
      */
     init {
         mBaseAdParameter = loader.loadConfig
-        // A safe-typed cast, not `as?`. A null config leaves the default expiry, weight and
-        // tracking fields, but a non-null config of another type throws here.
-        val adParameter = mBaseAdParameter as StaticAdParameter?
+        // A null config leaves the default expiry, weight and tracking fields.
+        val adParameter: StaticAdParameter? = mBaseAdParameter
         if (adParameter != null) {
 
             mExpireTime = adParameter.expireTime
@@ -109,7 +108,7 @@ abstract class BaseStaticNativeAd<T>(
      */
     val unitId: String
         get() {
-            val adParameter = mBaseAdParameter as StaticAdParameter?
+            val adParameter: StaticAdParameter? = mBaseAdParameter
             return if (adParameter != null && adParameter.unitId != null) {
                 // The null check smart-casts, so callers always get a non-null string.
                 adParameter.unitId
@@ -121,7 +120,7 @@ abstract class BaseStaticNativeAd<T>(
      */
     val adPositionId: String
         get() {
-            val adParameter = mBaseAdParameter as StaticAdParameter?
+            val adParameter: StaticAdParameter? = mBaseAdParameter
             return if (adParameter != null && adParameter.adPositionId != null) {
                 adParameter.adPositionId
             } else "UNKNOWN"
@@ -132,7 +131,7 @@ abstract class BaseStaticNativeAd<T>(
      */
     val offerClass: String
         get() {
-            val adParameter = mBaseAdParameter as StaticAdParameter?
+            val adParameter: StaticAdParameter? = mBaseAdParameter
             return if (adParameter != null && adParameter.offerClass != null) {
                 adParameter.offerClass
             } else "UNKNOWN"
@@ -264,8 +263,7 @@ abstract class BaseStaticNativeAd<T>(
 
         loader.cancel()
 
-        // The cast is non-null, so this needs the load config to be a StaticAdParameter. Its
-        // request id keys the released event cache.
+        // The load config's request id keys the released event cache.
         releaseAdCache()
     }
 
@@ -343,17 +341,17 @@ abstract class BaseStaticNativeAd<T>(
 
         private var typeAssigned = false
 
-        fun withOfferResource(offerResource: String?): NativeContentBuilder {
+        fun withMainImageUrl(mainImageUrl: String?): NativeContentBuilder {
             // One string feeds both mainImageUrl and clickInfo.
-            baseAd.mainImageUrl = offerResource
-            baseAd.clickInfo = ImageInfo(offerResource)
+            baseAd.mainImageUrl = mainImageUrl
+            baseAd.clickInfo = ImageInfo(mainImageUrl)
             return this
         }
 
-        fun withContentReporter(contentReporter: String?): NativeContentBuilder {
-            baseAd.iconImageUrl = contentReporter
+        fun withIconImageUrl(iconImageUrl: String?): NativeContentBuilder {
+            baseAd.iconImageUrl = iconImageUrl
             // One string feeds both iconImageUrl and impressionInfo.
-            baseAd.impressionInfo = ImageInfo(contentReporter)
+            baseAd.impressionInfo = ImageInfo(iconImageUrl)
             return this
         }
 
@@ -367,8 +365,8 @@ abstract class BaseStaticNativeAd<T>(
             return this
         }
 
-        fun withCreativeUrl(creativeUrl: String?): NativeContentBuilder {
-            baseAd.callToAction = creativeUrl
+        fun withCallToAction(callToAction: String?): NativeContentBuilder {
+            baseAd.callToAction = callToAction
             return this
         }
 
@@ -379,8 +377,8 @@ abstract class BaseStaticNativeAd<T>(
             return this
         }
 
-        fun withIsImpressionTracker(isImpressionTracker: Boolean): NativeContentBuilder {
-            baseAd.isBanner = isImpressionTracker
+        fun withIsBanner(isBanner: Boolean): NativeContentBuilder {
+            baseAd.isBanner = isBanner
             typeAssigned = true
             return this
         }
@@ -397,9 +395,6 @@ abstract class BaseStaticNativeAd<T>(
 
             if (!typeAssigned) {
                 throw Exception("\nAd type assignment is incomplete")
-            }
-
-            if (!baseAd.isNativeType) {
             }
         }
 
@@ -434,9 +429,9 @@ abstract class BaseStaticNativeAd<T>(
     }
 
     override fun toString(): String {
-        val templateId = loader.loadConfig.toString() + super.toString()
+        val details = loader.loadConfig.toString() + super.toString()
 
-        return templateId +
+        return details +
                 "\n  method ------" +
                 "\n isRecordedImpression = " + isImpressionRecorded +
                 "\n isRecordedClicked = " + isClickRecorded +
@@ -459,7 +454,7 @@ abstract class BaseStaticNativeAd<T>(
         // The event carries the request id from the load config and a type chosen by isBanner:
         // banner 300x250 or native.
         EventTracker.track(context, ImpressionEvent(
-                (mBaseAdParameter as StaticAdParameter).getRequestId())
+                mBaseAdParameter.getRequestId())
                 .setAd(this)
                 .setAdType(if (isBanner) AdType.TYPE_BANNER_300X250 else AdType.TYPE_NATIVE))
 
@@ -477,7 +472,7 @@ abstract class BaseStaticNativeAd<T>(
 
 
         EventTracker.track(context, ClickEvent(
-                (mBaseAdParameter as StaticAdParameter).getRequestId())
+                mBaseAdParameter.getRequestId())
                 .setAd(this)
                 .setClickable(this)
                 .setAdType(if (isBanner) AdType.TYPE_BANNER_300X250 else AdType.TYPE_NATIVE))
@@ -485,18 +480,17 @@ abstract class BaseStaticNativeAd<T>(
     }
 
     private fun releaseAdCache() {
-        EventReleaser.release((mBaseAdParameter as StaticAdParameter).getRequestId())
+        EventReleaser.release(mBaseAdParameter.getRequestId())
     }
 
     private fun trackImpression() {
         if (isDebugChannel) {
             Log.d("AnalyzeLog ", "trackingImpression")
-            Log.d("AnalyzeLog ", "mBaseAdParameter.impressionTacking = " + (mBaseAdParameter as StaticAdParameter).impressionTrackingUrls)
+            Log.d("AnalyzeLog ", "mBaseAdParameter.impressionTacking = " + mBaseAdParameter.impressionTrackingUrls)
         }
-        // Sends only when the list is non-null and non-empty. The cast requires the list to be an
-        // ArrayList.
-        if ((mBaseAdParameter as StaticAdParameter).impressionTrackingUrls != null) {
-            val urls = (mBaseAdParameter as StaticAdParameter).impressionTrackingUrls as ArrayList<String>
+        // Sends only when the list is non-null and non-empty.
+        if (mBaseAdParameter.impressionTrackingUrls != null) {
+            val urls = mBaseAdParameter.impressionTrackingUrls
             if (!urls.isEmpty()) {
                 TrackingRequest.sendUrls(urls, context, null,
                         TrackingRequest.impressionType)
@@ -508,9 +502,9 @@ abstract class BaseStaticNativeAd<T>(
         if (isDebugChannel) {
             Log.d("AnalyzeLog ", "trackingClick")
         }
-        // Same rule as impressions: a non-null, non-empty ArrayList of click URLs.
-        if ((mBaseAdParameter as StaticAdParameter).clickTrackingUrls != null) {
-            val urls = (mBaseAdParameter as StaticAdParameter).clickTrackingUrls as ArrayList<String>
+        // Same rule as impressions: a non-null, non-empty list of click URLs.
+        if (mBaseAdParameter.clickTrackingUrls != null) {
+            val urls = mBaseAdParameter.clickTrackingUrls
             if (!urls.isEmpty()) {
                 TrackingRequest.sendUrls(urls, context, null,
                         TrackingRequest.clickType)
@@ -527,14 +521,12 @@ abstract class BaseStaticNativeAd<T>(
             val view = staticNativeViewHolder.root
             if (view != null && view is ViewGroup) {
 
-                val viewGroup = view as ViewGroup
-
-                val footerView = viewGroup.findViewWithTag<View>("8002")
+                val footerView = view.findViewWithTag<View>("8002")
                 if (footerView != null) {
 
-                    val idx = viewGroup.indexOfChild(footerView)
+                    val idx = view.indexOfChild(footerView)
                     // The footer is taken out of the root even when it holds no close view.
-                    viewGroup.removeView(footerView)
+                    view.removeView(footerView)
 
                     // Clears the tag on the detached footer, which is no longer in the root.
                     footerView.tag = View.NO_ID
@@ -544,7 +536,7 @@ abstract class BaseStaticNativeAd<T>(
 
                         // Inserted at the footer's old index, so the close view takes the footer's
                         // place.
-                        viewGroup.addView(close as View, idx)
+                        view.addView(close, idx)
                     }
                 }
             }
