@@ -33,13 +33,13 @@ public class StarkGlobalConfig extends PropFileConfig {
 
     public long getExpiredMinutes(String key) {
         // Missing, zero or negative values fall back to 45.
-        final long l = getLong(key + ".expired.t.minutes", 45);
-        return l > 0 ? l : 45;
+        final long minutes = getLong(key + ".expired.t.minutes", 45);
+        return minutes > 0 ? minutes : 45;
     }
 
     public long getSourceSeconds(String key) {
-        final long l = getLong(key + ".source.t.second", 30);
-        return l > 0 ? l : 30;
+        final long seconds = getLong(key + ".source.t.second", 30);
+        return seconds > 0 ? seconds : 30;
     }
 
     public boolean isStarkOn() {
@@ -48,8 +48,8 @@ public class StarkGlobalConfig extends PropFileConfig {
 
     public int getAdShowOutTimeMs() {
         // Zero is kept; only negative values fall back to 3000.
-        final int anInt = getInt("ad.s.out.ms", 3000);
-        return anInt >= 0 ? anInt : 3000;
+        final int timeoutMs = getInt("ad.s.out.ms", 3000);
+        return timeoutMs >= 0 ? timeoutMs : 3000;
     }
 
 
@@ -73,14 +73,14 @@ public class StarkGlobalConfig extends PropFileConfig {
     public boolean isSourceEnabled(String source) {
         // An absent key, read as -1, means enabled, except for "test_001". A set value enables
         // only when it is exactly 1.
-        int anInt = getInt(source, -1);
-        if (-1 == anInt) {
+        int value = getInt(source, -1);
+        if (-1 == value) {
             if (TextUtils.equals("test_001", source)) {
                 return false;
             }
             return true;
         } else {
-            return 1 == anInt;
+            return 1 == value;
         }
     }
 }

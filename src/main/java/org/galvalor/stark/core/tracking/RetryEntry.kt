@@ -21,7 +21,7 @@ class RetryEntry internal constructor(var url: String, var type: String, var tim
     override fun equals(other: Any?): Boolean {
         try {
             if (other is RetryEntry) {
-                return url == other.url ?: ""
+                return url == other.url
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -36,16 +36,16 @@ class RetryEntry internal constructor(var url: String, var type: String, var tim
         // Example: the first call gives 1 and 10000 ms, the second 60000 ms, and the third 300000
         // ms. A fourth call removes the url from memory and the database instead of posting.
         retryCount++
-        var delayMillis: Long = (10 * 1000).toLong()
+        var delayMillis: Long = 10 * 1000L
         when (retryCount) {
             1-> {
-                delayMillis = (10 * 1000).toLong()
+                delayMillis = 10 * 1000L
             }
             2-> {
-                delayMillis = (60 * 1000).toLong()
+                delayMillis = 60 * 1000L
             }
             3-> {
-                delayMillis = (5 * 60 * 1000).toLong()
+                delayMillis = 5 * 60 * 1000L
             }
         }
 

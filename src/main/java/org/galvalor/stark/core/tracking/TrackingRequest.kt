@@ -43,7 +43,7 @@ object TrackingRequest {
         /**
          * Only HTTP 200 maps to true; any other code yields false.
          */
-        override fun parse(response: Response): RequestResult<Boolean> = RequestResult(response.code() == 200)
+        override fun parse(response: Response): RequestResult<Boolean> = RequestResult(response.code() == successCode)
     }
 
     /**
@@ -120,7 +120,6 @@ object TrackingRequest {
         submitUrls(urls, context, callback, type, 0)
     }
 
-    @JvmOverloads
     fun submitUrls(urls: ArrayList<String>?, context: Context?, callback: TrackingCallback?, type: String, delay: Long) {
         // Sends nothing when urls or context is null, or the list is empty.
         if (urls != null && context != null && !urls.isEmpty()) {

@@ -46,8 +46,8 @@ class OfferDao private constructor(private val context: Context) {
             var cursor: Cursor? = null
             var isInserted = false
             try {
-                val ol = DatabaseHelper.getInstance(context).openReadableDatabase()
-                cursor = ol.query("STK_O_E",
+                val db = DatabaseHelper.getInstance(context).openReadableDatabase()
+                cursor = db.query("STK_O_E",
                         null,
                         "o_id=?",
                         arrayOf(entry.offerResourceId),
@@ -124,8 +124,8 @@ class OfferDao private constructor(private val context: Context) {
         synchronized(OfferDao::class) {
             var cursor: Cursor? = null
             try {
-                val ol = DatabaseHelper.getInstance(context).openReadableDatabase()
-                cursor = ol.rawQuery("select * from STK_O_E ",
+                val db = DatabaseHelper.getInstance(context).openReadableDatabase()
+                cursor = db.rawQuery("select * from STK_O_E ",
                         null)
                 return cursor.count
             } catch (e: Exception) {
@@ -149,20 +149,20 @@ class OfferDao private constructor(private val context: Context) {
             val adIds = arrayListOf<String>()
             val records = OfferRecords()
             try {
-                val ol = DatabaseHelper.getInstance(context).openReadableDatabase()
-                cursor = ol.rawQuery("select * from STK_O_E DESC limit $limit", null)
+                val db = DatabaseHelper.getInstance(context).openReadableDatabase()
+                cursor = db.rawQuery("select * from STK_O_E DESC limit $limit", null)
                 while (cursor.moveToNext()) {
                     val adId = cursor.getString(cursor.getColumnIndex("o_id"))
-                    val l = cursor.getString(cursor.getColumnIndex("o_l"))
-                    val d = cursor.getString(cursor.getColumnIndex("o_d"))
-                    val iu = cursor.getString(cursor.getColumnIndex("o_iu"))
-                    val bu = cursor.getString(cursor.getColumnIndex("o_bu"))
-                    val c = cursor.getString(cursor.getColumnIndex("o_c"))
-                    val s = cursor.getString(cursor.getColumnIndex("o_s"))
-                    val t = cursor.getString(cursor.getColumnIndex("o_t"))
-                    // The constructor takes t before s, which is not the order the columns are
-                    // read in above.
-                    val offerInfoEntry = OfferInfoEntry(adId, l, d, iu, bu, c, t, s)
+                    val link = cursor.getString(cursor.getColumnIndex("o_l"))
+                    val description = cursor.getString(cursor.getColumnIndex("o_d"))
+                    val iconUrl = cursor.getString(cursor.getColumnIndex("o_iu"))
+                    val bannerUrl = cursor.getString(cursor.getColumnIndex("o_bu"))
+                    val category = cursor.getString(cursor.getColumnIndex("o_c"))
+                    val source = cursor.getString(cursor.getColumnIndex("o_s"))
+                    val title = cursor.getString(cursor.getColumnIndex("o_t"))
+                    // The constructor takes title before source, which is not the order the
+                    // columns are read in above.
+                    val offerInfoEntry = OfferInfoEntry(adId, link, description, iconUrl, bannerUrl, category, title, source)
                     entries[adId] = offerInfoEntry
                     adIds.add(adId)
                 }

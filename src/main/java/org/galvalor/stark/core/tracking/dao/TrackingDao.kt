@@ -64,7 +64,7 @@ class TrackingDao private constructor(private val context: Context) {
                 val values = ContentValues()
                 // Only the retry count changes for an existing row; its timestamp and type stay as
                 // first stored.
-                values.put("t_u_r_c", entry!!.retryCount)
+                values.put("t_u_r_c", entry.retryCount)
                 status = sqLiteDatabase.update(
                     "STK_T_U_R",
                     values,
