@@ -75,7 +75,7 @@ public class CloudStorageTest {
         assertEquals(3, cloud.getInt("i", 0));
         assertEquals("t", PrefsHelper.getString(app, "s"));
         assertFalse(cloud.contains("d"));
-        assertEquals(9L, PrefsHelper.getLong2(app, "l", 0));
+        assertEquals(9L, PrefsHelper.getLong(app, "l", 0));
         assertEquals(0L, PrefsHelper.getMinLong(app, "l", "missing"));
         assertNull(PrefsHelper.getStringFromPrefs(app, "other", "s"));
     }

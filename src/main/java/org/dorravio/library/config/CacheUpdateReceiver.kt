@@ -49,7 +49,7 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
             val modifyValues = HashMap<String, String>()
             for (k in keys!!) {
                 val manager = DatabaseManager.getInstance()
-                val database = manager.helper!!.getDatabase()
+                val database = manager.helper.getDatabase()
                 val last = Collections.unmodifiableMap(
                     if (database == null) HashMap<String, String>()
                     else AttributeDao(database).query(k, updateTime))
@@ -72,6 +72,4 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
             }
         }
     }
-    
-    companion object
 }

@@ -72,27 +72,16 @@ internal object CloudManager {
 
     @JvmStatic
     val executor = ThreadPoolExecutor(3, 5, 1000L,
-            TimeUnit.SECONDS, object : LinkedBlockingQueue<Runnable>() {
-        override fun contains(o: Runnable): Boolean {
-            return super.contains(o)
-        }
-
-        override fun remove(o: Runnable): Boolean {
-            return super.remove(o)
-        }
-
-        override val size: Int
-            get() = super.size
-    })
+            TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>())
 
     @JvmStatic
-    var listener: CloudConfig? = null
+    var config: CloudConfig? = null
         private set
     @JvmStatic
     lateinit var handler: CloudHandler
     private val processNames = HashSet<String>()
 
-    private val resultCache = HashMap<String, Boolean>()
+    private val whiteListCache = HashMap<String, Boolean>()
     private val blackListCache = HashMap<String, Boolean>()
 
     @JvmStatic
@@ -100,7 +89,7 @@ internal object CloudManager {
         if (!initialized.compareAndSet(false, true)) {
             return
         }
-        this.listener = config
+        this.config = config
         val isMainProcess = AndroidUtil.isMainProcess()
         if (!isMainProcess) {
             CloudService.init()
@@ -287,12 +276,12 @@ internal object CloudManager {
                 if (TextUtils.isEmpty(name)) {
                     continue
                 }
-                var _fileListeners = fileListeners[name]
-                if (_fileListeners == null) {
-                    _fileListeners = HashSet()
-                    fileListeners[name] = _fileListeners
+                var listeners = fileListeners[name]
+                if (listeners == null) {
+                    listeners = HashSet()
+                    fileListeners[name] = listeners
                 }
-                _fileListeners.add(fileListener)
+                listeners.add(fileListener)
             }
         }
 
@@ -301,8 +290,8 @@ internal object CloudManager {
     @JvmStatic
     fun isInWhiteList(processName: String): Boolean {
         val isInWhiteList: Boolean
-        if (resultCache.containsKey(processName)) {
-            isInWhiteList = resultCache[processName]!!
+        if (whiteListCache.containsKey(processName)) {
+            isInWhiteList = whiteListCache[processName]!!
         } else {
             synchronized(whiteList) {
                 isInWhiteList = if (whiteList.contains(processName)) {
@@ -310,7 +299,7 @@ internal object CloudManager {
                 } else {
                     isInSameHashBucket(processName)
                 }
-                resultCache[processName] = isInWhiteList
+                whiteListCache[processName] = isInWhiteList
             }
         }
         return isInWhiteList
@@ -396,8 +385,8 @@ internal object CloudManager {
     }
 
     @JvmStatic
-    fun getStringValueWithDefault(pid: String, type: String, key: String?): String? {
-        return CloudStore.getStringValueWithDefault(pid, type, key)
+    fun getStringValueWithDefault(key: String, configName: String, defaultVal: String?): String? {
+        return CloudStore.getStringValueWithDefault(key, configName, defaultVal)
     }
 
     @JvmStatic
@@ -419,12 +408,12 @@ internal object CloudManager {
         val bundleId = AndroidUtil.getApplicationId()
         val crc = CRC32()
         crc.update(bundleId.toByteArray(Charsets.UTF_8))
-        val currentN = (crc.value % 100L).toInt() / 10
+        val currentBucket = (crc.value % 100L).toInt() / 10
 
         crc.reset()
         crc.update(processName.toByteArray(Charsets.UTF_8))
-        val targetN = (crc.value % 100L).toInt() / 10
-        if (currentN == targetN) {
+        val targetBucket = (crc.value % 100L).toInt() / 10
+        if (currentBucket == targetBucket) {
             result = true
         }
         return result

@@ -25,6 +25,4 @@ internal class StatusCollector : StatusManager.OnCollectStatusListener {
             bundle.putInt("CS_FC_l", filesDir.list()?.size ?: 0)
         }
     }
-    
-    companion object
 }

@@ -15,6 +15,4 @@ internal abstract class StatusResponse(context: Context,
     override fun readMagic(source: BufferedSource?) {
         source!!.readShort()
     }
-    
-    companion object
 }

@@ -44,6 +44,4 @@ internal abstract class TimedReporter(@JvmField val context: Context) {
             return ""
         }
     }
-    
-    companion object
 }

@@ -22,7 +22,7 @@ object PrefsHelper {
 
     @SuppressLint("ApplySharedPref")
     @JvmStatic
-    fun putInt2(context: Context, key: String, value: Int) {
+    fun putInt(context: Context, key: String, value: Int) {
         PrefsUtils.getSharedPreferences(context, "cloud").edit().putInt(key, value).commit()
     }
 
@@ -49,13 +49,13 @@ object PrefsHelper {
     }
 
     @JvmStatic
-    fun getLong2(context: Context, key: String, defaultValue: Long): Long {
+    fun getLong(context: Context, key: String, defaultValue: Long): Long {
         return PrefsUtils.getSharedPreferences(context, "cloud").getLong(key,
             defaultValue)
     }
 
     @JvmStatic
-    fun getInt2(context: Context, key: String): Int {
+    fun getInt(context: Context, key: String): Int {
         // A missing key reads as 0, the same as a stored 0.
         return PrefsUtils.getSharedPreferences(context, "cloud").getInt(key, 0)
     }

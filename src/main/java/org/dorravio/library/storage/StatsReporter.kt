@@ -80,9 +80,9 @@ internal object StatsReporter {
 
     @JvmStatic
     fun sendLogAll(bundle: Bundle) {
-        val listener = CloudManager.listener
-        // Sent only when a listener is registered and its isLogAll is set.
-        if (listener != null && listener.isLogAll)
+        val config = CloudManager.config
+        // Sent only when a config is set and its isLogAll is set.
+        if (config != null && config.isLogAll)
             CommonSdk.logEvent("neptune", 67247477, bundle)
     }
 
