@@ -12,9 +12,9 @@ object ImageLoadFactory {
     /**
      * A null argument is ignored, so a registered class can't be cleared.
      */
-    fun putImageLoader(classIml: Class<out ImageLoader>?) {
-        if (classIml != null) {
-            imageLoader = classIml
+    fun putImageLoader(loaderClass: Class<out ImageLoader>?) {
+        if (loaderClass != null) {
+            imageLoader = loaderClass
 
         }
     }
