@@ -16,12 +16,12 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
         if (action == "IG.MkELJWCtexhcGJkIiO") {
-            val strings = intent.getStringArrayExtra("ens")
-            val map = intent.getSerializableExtra(
+            val fileNames = intent.getStringArrayExtra("ens")
+            val attributes = intent.getSerializableExtra(
                 "evs") as HashMap<String, ArrayList<ParcelableAttribute>>?
             val lastUpdateTime = intent.getLongExtra("eut", 0)
             CloudManager.executor.execute(
-                AttributeSyncTask(strings, lastUpdateTime, map))
+                AttributeSyncTask(fileNames, lastUpdateTime, attributes))
         } else if (action == "enYKjeDFyluTDywzPSuOPaVGB") {
             val removedFileName = intent.getStringExtra("ens")
             AttributeCache.fileNames.remove(removedFileName)
@@ -41,20 +41,20 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
     }
     
     private class AttributeSyncTask(
-        private val keys: Array<String>?,
+        private val fileNames: Array<String>?,
         private val updateTime: Long,
         private val attributes: HashMap<String, ArrayList<ParcelableAttribute>>?) : Runnable {
         override fun run() {
             val values = HashMap<String, Map<String, String>>()
             val modifyValues = HashMap<String, String>()
-            for (k in keys!!) {
+            for (fileName in fileNames!!) {
                 val manager = DatabaseManager.getInstance()
                 val database = manager.helper.getDatabase()
                 val last = Collections.unmodifiableMap(
                     if (database == null) HashMap<String, String>()
-                    else AttributeDao(database).query(k, updateTime))
+                    else AttributeDao(database).query(fileName, updateTime))
                 val local = HashMap(last)
-                val file = attributes?.get(k)
+                val file = attributes?.get(fileName)
                 if (file != null) {
                     for (attribute in file) {
                         local[attribute.key] = attribute.value
@@ -62,7 +62,7 @@ internal class CacheUpdateReceiver : BroadcastReceiver() {
                     }
                 }
                 if (!local.isEmpty()) {
-                    values[k] = local
+                    values[fileName] = local
                 }
                 AttributeCache.putAll(last)
             }

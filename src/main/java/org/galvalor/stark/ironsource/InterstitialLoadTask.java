@@ -26,7 +26,7 @@ class InterstitialLoadTask implements Callable<Void> {
      * the listener compares against it.
      */
     public Void loadInterstitialInternal() {
-        Log.d("Thread", "is inter onStarkAdLoad == " + Thread.currentThread().getName());
+        Log.d("Thread", "is inter onLoad == " + Thread.currentThread().getName());
         interstitialAd.instanceId = interstitialAd.placementId;
         // Consent is pushed before every load, so a change in consent takes effect on the next
         // load.

@@ -26,7 +26,7 @@ class RewardLoadTask implements Callable<Void> {
         // Reset first so availability callbacks for this load are not suppressed by an earlier
         // show.
         rewardAd.shown = false;
-        Log.d("Thread", "is Reward onStarkAdLoad == " + Thread.currentThread().getName());
+        Log.d("Thread", "is Reward onLoad == " + Thread.currentThread().getName());
         rewardAd.instanceId = rewardAd.placementId;
         IronSource.setConsent(ConsentManager.hasUserConsent());
         IronSource.setISDemandOnlyRewardedVideoListener(new RewardListener(this));
